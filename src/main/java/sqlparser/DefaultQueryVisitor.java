@@ -1,0 +1,62 @@
+package sqlparser;
+
+public class DefaultQueryVisitor implements QueryVisitor, QuerySelectVisitor, QueryFromVisitor, QueryWhereVisitor, QueryOrderByVisitor {
+
+    public void visitQuery(Query query) {
+    }
+    public void visitSelect(Select select) {
+    }
+    public void visitSelectLimit(Select select, int offset, int limit) {
+    }
+    public void visitSelectDistinct(Select select) {
+    }
+    public void visitSelectCount(Select select) {
+    }
+    public void visitSelectMax(Select select) {
+    }
+    public void visitSelectMin(Select select) {
+    }
+    public void visitSelectSum(Select select) {
+    }
+    public void visitSelectAvg(Select select) {
+    }
+    public void visitSelectField(Select select, FieldPath path, String alias) {
+    }
+    public void visitFrom(From from) {
+    }
+    public void visitFromSource(From from, String source, String alias) {
+    }
+    public void visitWhere(Where where){
+    }
+    public void visitWhereEqual(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereNotEqual(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereGreater(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereSmaller(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereGreaterOrEqual(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereSmallerOrEqual(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereLike(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereNotLike(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereIn(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereNotIn(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereAnd(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereOr(Constraint constraint, Object object1, Object object2) {
+    }
+    public void visitWhereNot(Constraint constraint, Object object1) {
+    }
+   public void visitOrderBy(OrderBy orderBy) {
+    }
+    public void visitOrderByField(OrderBy orderBy, FieldPath path, boolean asc) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package sqlparser;
+
+public class QMark {
+
+    public String toString(){
+        return "?";
+    }
+}

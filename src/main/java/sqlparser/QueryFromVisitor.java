@@ -1,0 +1,8 @@
+package sqlparser;
+
+public interface QueryFromVisitor {
+
+    public void visitFrom(From from);
+    public void visitFromSource(From from, String sourceName, String alias);    
+
+}

@@ -1,0 +1,5 @@
+package sqlparser;
+
+public abstract class QueryHelper {
+
+}
