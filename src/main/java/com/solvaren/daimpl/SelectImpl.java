@@ -76,7 +76,7 @@ public SelectImpl myClone()
  * @return						A Result for selecting values.
  * @exception ApplicationException		Exception thrown by the DB Server.
  */
-public synchronized Result execute()
+public synchronized ResultImpl execute()
 				   throws ApplicationException
 {
 	// Without a transaction, a query connection is reserved here. It stays attached to this select
