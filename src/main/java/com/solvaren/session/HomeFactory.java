@@ -38,8 +38,17 @@ public class HomeFactory
         // The instance must be assigned before the next line, whose nested getInstance() call then
         // sees it as set and returns instead of recursing again.
         theInstance = new HomeFactory();
-        theInstance.mainDBSession
-          = HomeFactory.getInstance().getNewDBSession();
+        try
+        {
+          theInstance.mainDBSession
+            = HomeFactory.getInstance().getNewDBSession();
+        }
+        catch (ApplicationException e)
+        {
+          // Not started (2012): no half-made instance is kept, so a later call starts afresh.
+          theInstance = null;
+          throw e;
+        }
     }
     return theInstance;
   }
