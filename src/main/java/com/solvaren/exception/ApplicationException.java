@@ -1,6 +1,7 @@
 package com.solvaren.exception;
 
 import java.sql.SQLException;
+import java.util.regex.Matcher;
 
 public class ApplicationException extends Exception
 {
@@ -288,9 +289,8 @@ public class ApplicationException extends Exception
    */
   public boolean isFatalDBException()
   {
-    // This applies the wrapped-cause test to this exception. The result comes from getCause(), not
-    // from the stored errorType.
-    return isFatalDBException(this);
+    // Fatal by its own type (e.g. 100, 101) or by the SQL error it wraps.
+    return this.errorType == ApplicationException.FATAL_DB_ERROR || isFatalDBException(this);
   }
 
   /**
@@ -346,9 +346,8 @@ public class ApplicationException extends Exception
     // Replace the #### with the userString value.
     if (msg != null && userString != null)
     {
-      // Only the first "####" is replaced. replaceFirst treats the replacement as a regex
-      // replacement, so "$" or "\" in userString are interpreted rather than copied.
-      msg = msg.replaceFirst("####", userString);
+      // Only the first "####" is replaced; "$" and "\" in userString are copied as they are.
+      msg = msg.replaceFirst("####", Matcher.quoteReplacement(userString));
     }
     else if (msg != null && userString == null)
     {
@@ -373,9 +372,8 @@ public class ApplicationException extends Exception
     // Replace the #### with the userString value.
     if (msg != null && userString != null)
     {
-      // Only the first "####" is replaced; "$" and "\" in userString are treated as replacement
-      // syntax.
-      msg = msg.replaceFirst("####", userString);
+      // Only the first "####" is replaced; "$" and "\" in userString are copied as they are.
+      msg = msg.replaceFirst("####", Matcher.quoteReplacement(userString));
     }
     else if (msg != null && userString == null)
     {
@@ -399,9 +397,8 @@ public class ApplicationException extends Exception
     // Replace the #### with the userString value.
     if (msg != null && userString != null)
     {
-      // Only the first "####" is replaced; "$" and "\" in userString are treated as replacement
-      // syntax.
-      msg = msg.replaceFirst("####", userString);
+      // Only the first "####" is replaced; "$" and "\" in userString are copied as they are.
+      msg = msg.replaceFirst("####", Matcher.quoteReplacement(userString));
     }
     else if (msg != null && userString == null)
     {
