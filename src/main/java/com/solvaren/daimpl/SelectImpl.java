@@ -81,9 +81,10 @@ public synchronized ResultImpl execute()
 {
 	// Without a transaction, a query connection is reserved here. It stays attached to this select
 	// and must be released by ending it or closing the result.
+	QueryTransactionImpl qtrans = null;
 	if (transaction == null)
 	{
-	    QueryTransactionImpl qtrans = 
+	    qtrans = 
 						new QueryTransactionImpl();
 	    qtrans.begin();
 	    this.transaction = qtrans;
@@ -96,9 +97,12 @@ public synchronized ResultImpl execute()
 	}
 	catch (ApplicationException e)
 	{
-	    // The connection is released on failure so it is not lost. This also ends a transaction
-	    // passed in by the caller.
-	    transaction.end();
+	    // The query connection reserved here is released on failure so it is not lost; a
+	    // transaction passed in by the caller is left to the caller.
+	    if (qtrans != null)
+	    {
+	        qtrans.end();
+	    }
 	    throw e;
 	}
 	return result;
