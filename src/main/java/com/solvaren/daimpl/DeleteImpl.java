@@ -84,7 +84,8 @@ public class DeleteImpl extends DataAccessImpl implements Delete {
 		}
 
 		ArrayList al = new ArrayList();
-		if (fieldNames != null && fieldNames.size() > 0) {
+		// Like getWhereString: the identifier value only without a condition.
+		if (cond != null) {
 			for (int i = 0; i < fieldNames.size(); i++) {
 				Object objParam = abTO.getValue((String) fieldNames.get(i));
 				al.add(objParam);

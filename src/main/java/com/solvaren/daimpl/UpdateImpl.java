@@ -157,8 +157,9 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 		// Get parameter values
 		ArrayList values = new ArrayList();
 		// Values are added in the order of the condition's field names, which must match the
-		// placeholders in logical.toString(). Without fields, only the identifier value is used.
-		if (fields != null && fields.size() > 0) {
+		// placeholders in logical.toString(). Without a where condition, only the identifier value
+		// is used, as in getWhereString.
+		if (logical != null) {
 			for (int field_i = 0; field_i < fields.size(); field_i++) {
 				String field = (String)fields.get(field_i);
 				values.add(to.getValue(field));

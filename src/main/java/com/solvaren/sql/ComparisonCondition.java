@@ -121,16 +121,13 @@ public class ComparisonCondition extends Condition
     }
 
     /**
-     * Only non-null operand names are returned, so a placeholder comparison yields one name and a
-     * fully null one yields an empty list.
+     * Only a placeholder comparison (no right operand) yields a name, its left one, matching the
+     * "?" that toString writes; a comparison between two fields yields none.
      */
     public ArrayList getFieldNames() {
     	ArrayList fieldNames=new ArrayList();
-    	if(leftFieldName!=null) {
+    	if(leftFieldName!=null && rightFieldName==null) {
     		fieldNames.add(leftFieldName);
-    	}
-    	if(rightFieldName!=null) {
-    		fieldNames.add(rightFieldName);
     	}
     	return(fieldNames);
     }

@@ -81,9 +81,8 @@ public class LogicalCondition extends Condition
     		expression+=leftCondition.toString()+" and "+rightCondition.toString();
     	}else if (logicalOperator==OR)
     	{
-    		// No parentheses are added, so nested AND/OR trees rely on SQL precedence. For
-    		// example, (a or b) and c renders as "a or b and c".
-    		expression+=leftCondition.toString()+" or "+rightCondition.toString();
+    		// An OR is put in parentheses, so (a or b) and c renders as "(a or b) and c".
+    		expression+="("+leftCondition.toString()+" or "+rightCondition.toString()+")";
     	}
     	// Any operator code other than 0, 1 or 2 yields an empty expression.
     	return(expression);
