@@ -391,12 +391,11 @@ public abstract class DataAccessImpl implements DataAccess, Serializable {
 	}
 
 	/**
-	 * Trims and lowercases the sql, string literals included. Identifiers made from the same text
-	 * in other cases therefore match.
+	 * Trims the sql; its case, string literals included, is kept.
 	 */
 	public synchronized void setSql(String sql) {
 		if (sql != null) {
-			sql = sql.trim().toLowerCase();
+			sql = sql.trim();
 		}
 		this.sql = sql;
 	}
