@@ -313,8 +313,8 @@ public class PrepStatement extends Statement {
 	}
 
 	/**
-	 * Runs only for MySQL inserts. Ids are written into the transfer objects unless the first one
-	 * already has its id set.
+	 * Runs only for MySQL inserts. Ids are written into the transfer objects of the flush unless
+	 * its last one already has its id set.
 	 */
 	private void setTOIdsByGetGeneratedKeys(int index)
 		throws ApplicationException {
@@ -326,16 +326,13 @@ public class PrepStatement extends Statement {
 			return;
 		}
     	try {
-    		// if there is no TO or its id field is already set, do nothing
+    		// if there is no TO or the id field of the flush's last row is already set, do nothing
 			TransferObject to = this.da.getTO();
-			if (to == null || idFieldIsModified(to)) {
+			if (to == null || idFieldIsModified((TransferObject) this.da.getTOs().get(index))) {
 				return;
 			}
 			
 			PreparedStatement ps = (PreparedStatement) stmt;
-			// The offset into the transfer object list is index / 10000, while each flush covers
-			// 10000 rows. For example, the flush at index 20000 gives an offset of 2.
-			int tosIndex = index / 10000;
 			Long idValue;
 			ArrayList idValueList =  new ArrayList();
 			
@@ -347,6 +344,10 @@ public class PrepStatement extends Statement {
 				}
 				rs.close();
 				
+				// The keys belong to the rows added since the previous flush, the last of them at
+				// index. For example, the flush at index 20000 covers the rows 10001 to 20000.
+				int tosIndex = index - idValueList.size() + 1;
+
 				// now set ID's into TOs
 				String idField = TransferObject.getIdentifierFieldName();
 				ArrayList tos = this.da.getTOs();
@@ -432,7 +433,7 @@ public class PrepStatement extends Statement {
 				super.setClobParameter(myPrepStmt, i + 1, param);
 			} else if (
 				field != null
-					&& to.xxxxxInternalGetTOHelper().isClob(field)) {
+					&& to.xxxxxInternalGetTOHelper().isBlob(field)) {
 				super.setBlobParameter(myPrepStmt, i + 1, param);
 			} else {
 				super.setParameter(myPrepStmt, i + 1, param);
