@@ -200,8 +200,8 @@ public synchronized ArrayList getPreviousElements()
 
 	// The cursor is at the end of the page just read, so going back one page means going back two
 	// page starts. For example, with position 300 and page size 100, rows 101-200 are reread from
-	// position 100.
-	if (position < pageSize * 2)
+	// position 100. Within the first page there is no previous page.
+	if (position <= pageSize)
 	{
 	    return null;
 	}
