@@ -560,9 +560,9 @@ public class StatementPool {
       return;
     long millisLastCleanup = this.lastCleanup.getTime();
     long millis = new Date().getTime();
-    // lastCleanup is never updated in this code, so once the first interval has passed, every
-    // later call scans usePool again.
+    // The next scan waits for the next interval.
     if (millis - millisLastCleanup > cleanupInterval) {
+      this.lastCleanup = new Date(millis);
       Enumeration e = usePool.elements();
       while (e.hasMoreElements()) {
         Statement ps = (Statement) e.nextElement();
