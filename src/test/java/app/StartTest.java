@@ -3,11 +3,13 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.solvaren.da.DAFactory;
 import com.solvaren.da.Result;
 import com.solvaren.da.Select;
 import com.solvaren.db.SolvaRen;
+import com.solvaren.exception.ApplicationException;
 import com.solvaren.transfer.Row;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +21,16 @@ import org.junit.Test;
 public class StartTest {
 
 	@Test
-	public void startsOnMariaDbAndSelectsRows() throws Exception {
+	public void startsOnMariaDbAfterAnEarlyDataAccessAndSelectsRows() throws Exception {
+		Select early = DAFactory.getSelect();
+		early.setSql("select 1 as id");
+		try {
+			early.execute();
+			fail("a data access before start");
+		} catch (ApplicationException e) {
+			assertEquals(2012, e.getErrorNumber());
+		}
+
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

@@ -1,11 +1,18 @@
 package app;
 
 import com.solvaren.da.DAFactory;
+import com.solvaren.da.Insert;
+import com.solvaren.da.Result;
+import com.solvaren.da.Select;
 import com.solvaren.da.Transaction;
 import com.solvaren.da.Update;
 import com.solvaren.db.DataSource;
 import com.solvaren.db.SolvaRen;
 import com.solvaren.exception.ApplicationException;
+import com.solvaren.transfer.Field;
+import com.solvaren.transfer.Row;
+
+import java.util.ArrayList;
 
 /**
  * The local database of the tests (system properties db.host, db.port, db.name, db.user,
@@ -40,5 +47,40 @@ public class TestDatabase {
 		}
 		transaction.commit();
 		transaction.end();
+	}
+
+	/** Inserts the transfer objects in a transaction of their own. */
+	public static ArrayList insert(ArrayList transferObjects) throws ApplicationException {
+		Transaction transaction = DAFactory.getTransaction();
+		transaction.begin();
+		Insert insert = DAFactory.getInsert(transaction);
+		insert.setTOs(transferObjects);
+		insert.execute();
+		insert.end();
+		transaction.commit();
+		transaction.end();
+		return transferObjects;
+	}
+
+	/** A new, empty table employee (see Employee). */
+	public static void createEmployeeTable() throws ApplicationException {
+		run("drop table if exists employee",
+			"create table employee (id bigint auto_increment primary key, name varchar(50),"
+				+ " dept int, salary double, bonus double, hired datetime)");
+	}
+
+	/** The one value the select with these parameters returns. */
+	public static Object value(String sql, Object... parameters) throws ApplicationException {
+		Select select = DAFactory.getSelect();
+		select.setSql(sql);
+		ArrayList list = new ArrayList();
+		for (Object parameter : parameters) {
+			list.add(parameter);
+		}
+		select.setParameters(list);
+		Result result = select.execute();
+		Row row = (Row) result.getNextElement();
+		result.close();
+		return row.getValue(((Field) row.getFields().get(0)).getName());
 	}
 }
