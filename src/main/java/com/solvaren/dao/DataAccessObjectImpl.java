@@ -229,7 +229,7 @@ abstract public class DataAccessObjectImpl implements DataAccessObject {
 	public Long deleteAll(String tableName) throws ApplicationException {
 		DeleteImpl dImpl = new DeleteImpl(transaction);
 		// The table name is concatenated unquoted, so it must be a plain identifier.
-		String sql = "delete * from " + tableName;
+		String sql = "delete from " + tableName;
 		dImpl.setObjectType(tableName);
 		dImpl.setSql(sql);
 		Long lg = dImpl.execute();
