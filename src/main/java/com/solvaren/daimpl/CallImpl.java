@@ -73,8 +73,8 @@ public class CallImpl extends DataAccessImpl implements Call {
 		if (outParamTypes == null) {
 			return idx;
 		}
-		// Requires getParameters() to be non-null when output types are set.
-		int impParamCount = getParameters().size();
+		// A call without input parameters counts 0 of them.
+		int impParamCount = getParameters() == null ? 0 : getParameters().size();
 		for (int i = 0; i < outParamTypes.size(); i++) {
 			String s = (String)outParamTypes.get(i);
 			if (DBTypes.isCallResult(s)) {

@@ -233,11 +233,10 @@ private void setOutputParamTypes(ArrayList outputParamTypes)
 			outputParamType = DBTypes.getSQLTypeBySQLTypeString("TIMESTAMP");
 		}
 		cStmt.registerOutParameter(1, outputParamType);
-		// The loop reads type j-1 for slot j, so the return type at element 0 is used again for
-		// the first extra output and the last listed type is never registered.
+		// Output slot j takes the type at element j; element 0 is the return type.
 		for(int j = 1; j < outputParamTypes.size(); ++j) {
 			outputParamTypeString = (String) outputParamTypes.get(
-								j-1);
+								j);
 			outputParamType =
 				DBTypes.getSQLTypeBySQLTypeString(outputParamTypeString);
 			if (DBTypes.isDate(outputParamType)) {
@@ -298,7 +297,7 @@ public synchronized ArrayList getOutputParams() throws ApplicationException {
 														isReadLobsFull));
 		for(int j = 1; j < outputParamTypes.size(); ++j) {
 			outputParamTypeString =
-								(String) outputParamTypes.get(j-1);
+								(String) outputParamTypes.get(j);
 			outputParamType =
 						DBTypes.getSQLTypeBySQLTypeString(outputParamTypeString);
 			// Call result outputs are cursors read through getResultSet, so they are left out of
