@@ -240,17 +240,10 @@ public class XMLDAReader {
      * @throws ApplicationException
      */
     private DataAccessImpl getDataAccess(Class daClass, String objectType, String name) throws ApplicationException {
-        // A hit here avoids touching the class path or the parser at all.
-        DataAccessImpl da = getDataAccessFromCache(daClass, objectType, name);
-        if (da  != null) {
-            return da;
-        }
-
-        // Files are listed from the class's own package outward, so a definition in a nearer da
-        // file is found before one in an outer package.
+        // Files are listed from the class's own package outward. Every one of them is parsed
+        // before the lookup, so a definition in a nearer da file wins over one in an outer
+        // package even when the outer file was read first.
         ArrayList daFiles = getXMLDAFiles(daClass);
-        // The loop stops at the first file that yields a match. Outer files after it stay unparsed
-        // until a later lookup needs them.
         while(daFiles.size() > 0) {
             DAFile daFile = (DAFile)daFiles.remove(0);
             String daFileName = daFile.path + "/" + daFile.name;
@@ -263,13 +256,9 @@ public class XMLDAReader {
                 // the name is not recorded and the file is parsed again on the next lookup.
                 cachedDAFiles.add(daFileName);
             }
-            da = getDataAccessFromCache(daClass, objectType, name);
-            if (da  != null) {
-                return da;
-            }
         }
         // Null when no da file on the package path defines the requested entry.
-        return da;
+        return getDataAccessFromCache(daClass, objectType, name);
     }
 
     /**
