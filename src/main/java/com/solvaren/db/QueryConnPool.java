@@ -87,10 +87,12 @@ public class QueryConnPool {
 			throw new ApplicationException(1016, (new StringBuffer()).append("").append(connId).toString());				
 		}
 				
-		// The last user returns the connection to the underlying pool and drops it from the table.
-		// Otherwise only the count goes down.
+		// The last user returns the connection to the underlying pool and drops it from the table,
+		// after ending its read transaction so that it holds no locks there (a table it read could
+		// not be altered or dropped otherwise). Otherwise only the count goes down.
 		if (numbOfRefs.intValue() == 1) {	
 	      this.removeConnId(connId);
+	      connPool.rollback(connId);
 	      connPool.releaseConnection(connId);
 	    } else {
 	      this.releaseConnId(connId);
