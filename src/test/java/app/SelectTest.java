@@ -40,9 +40,9 @@ public class SelectTest {
 	public void readsTransferObjectsThroughTheResult() throws Exception {
 		Select select = DAFactory.getSelect();
 		select.setSql("select * from employee where dept = ?");
-		select.setParameters(list(new Integer(1)));
+		select.setParameters(TestDatabase.list(new Integer(1)));
 		select.setSqlCount("select id from employee where dept = ?");
-		select.setOrderBy(list("salary desc"));
+		select.setOrderBy(TestDatabase.list("salary desc"));
 		select.setResultType(Employee.class);
 		Result result = select.execute();
 
@@ -64,7 +64,7 @@ public class SelectTest {
 	public void castsAColumnToTheDeclaredFieldType() throws Exception {
 		Select select = DAFactory.getSelect();
 		select.setSql("select salary, name from employee where name = ?");
-		select.setParameters(list("e1"));
+		select.setParameters(TestDatabase.list("e1"));
 		select.setResultFieldType("salary", BigDecimal.class);
 		Result result = select.execute();
 		assertEquals(new BigDecimal("100.0"), ((Row) result.getNextElement()).getValue("salary"));
@@ -72,7 +72,7 @@ public class SelectTest {
 
 		select = DAFactory.getSelect();
 		select.setSql("select name from employee where name = ?");
-		select.setParameters(list("e1"));
+		select.setParameters(TestDatabase.list("e1"));
 		select.setResultFieldType("name", Integer.class);
 		result = select.execute();
 		try {
@@ -87,8 +87,8 @@ public class SelectTest {
 	public void pagesForwardAndBackAfterAFullAndAPartPage() throws Exception {
 		Select select = DAFactory.getSelect();
 		select.setSql("select id, salary from employee where dept = ?");
-		select.setParameters(list(new Integer(7)));
-		select.setOrderBy(list("salary"));
+		select.setParameters(TestDatabase.list(new Integer(7)));
+		select.setOrderBy(TestDatabase.list("salary"));
 		Result result = select.execute();
 		result.setPageSize(100);
 
@@ -145,11 +145,5 @@ public class SelectTest {
 			assertEquals(1003, e.getErrorNumber());
 			assertTrue(e.getMessage().contains("select '$1' from no_such_table"));
 		}
-	}
-
-	private static ArrayList list(Object value) {
-		ArrayList list = new ArrayList();
-		list.add(value);
-		return list;
 	}
 }

@@ -13,6 +13,7 @@ import com.solvaren.transfer.Field;
 import com.solvaren.transfer.Row;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The local database of the tests (system properties db.host, db.port, db.name, db.user,
@@ -20,13 +21,16 @@ import java.util.ArrayList;
  */
 public class TestDatabase {
 
+	/** A lock wait fails after 20 seconds instead of holding up the run. */
 	public static DataSource dataSource() {
-		return new DataSource("test",
+		DataSource dataSource = new DataSource("test",
 			System.getProperty("db.host", "localhost"),
 			Integer.parseInt(System.getProperty("db.port", "3306")),
 			System.getProperty("db.name", "test"),
 			System.getProperty("db.user", "root"),
 			System.getProperty("db.password", ""));
+		dataSource.addConnectionInitSQLString("set session lock_wait_timeout = 20");
+		return dataSource;
 	}
 
 	/** Starts the library on the local database without the pools' debug output. */
@@ -62,25 +66,41 @@ public class TestDatabase {
 		return transferObjects;
 	}
 
-	/** A new, empty table employee (see Employee). */
+	/** The table employee (see Employee), as create table takes it. */
+	public static final String EMPLOYEE_TABLE = "employee (id bigint auto_increment primary key,"
+		+ " name varchar(50), dept int, salary double, bonus double, hired datetime)";
+
+	/** A new, empty table employee. */
 	public static void createEmployeeTable() throws ApplicationException {
-		run("drop table if exists employee",
-			"create table employee (id bigint auto_increment primary key, name varchar(50),"
-				+ " dept int, salary double, bonus double, hired datetime)");
+		run("drop table if exists employee", "create table " + EMPLOYEE_TABLE);
+	}
+
+	/**
+	 * The procedure staff_report(in dept, out count), whose results are the department's names
+	 * and its top salary, and the function annual(salary).
+	 */
+	public static void createRoutines() throws ApplicationException {
+		run("drop procedure if exists staff_report",
+			"drop function if exists annual",
+			"create procedure staff_report(in d int, out n int) begin"
+				+ " select count(*) into n from employee where dept = d;"
+				+ " select name from employee where dept = d order by name;"
+				+ " select max(salary) as top from employee where dept = d; end",
+			"create function annual(salary double) returns double deterministic return salary * 12");
 	}
 
 	/** The one value the select with these parameters returns. */
 	public static Object value(String sql, Object... parameters) throws ApplicationException {
 		Select select = DAFactory.getSelect();
 		select.setSql(sql);
-		ArrayList list = new ArrayList();
-		for (Object parameter : parameters) {
-			list.add(parameter);
-		}
-		select.setParameters(list);
+		select.setParameters(list(parameters));
 		Result result = select.execute();
 		Row row = (Row) result.getNextElement();
 		result.close();
 		return row.getValue(((Field) row.getFields().get(0)).getName());
+	}
+
+	public static ArrayList list(Object... values) {
+		return new ArrayList(Arrays.asList(values));
 	}
 }

@@ -14,7 +14,6 @@ import com.solvaren.transfer.Row;
 import com.solvaren.transfer.TransferObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,7 +103,7 @@ public class UpdateDeleteTest {
 	}
 
 	private static ArrayList insert(Employee... employees) throws ApplicationException {
-		return TestDatabase.insert(new ArrayList(Arrays.asList(employees)));
+		return TestDatabase.insert(TestDatabase.list((Object[]) employees));
 	}
 
 	private static Long update(TransferObject to) throws ApplicationException {
