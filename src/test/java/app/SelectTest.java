@@ -103,6 +103,20 @@ public class SelectTest {
 	}
 
 	@Test
+	public void runsAgainWithOtherParametersAfterEnd() throws Exception {
+		Select select = DAFactory.getSelect();
+		select.setSql("select name from employee where dept = ?");
+		select.setParameters(TestDatabase.list(new Integer(1)));
+		assertEquals(5L, select.execute().getSize().longValue());
+		select.end();
+		select.setParameters(TestDatabase.list(new Integer(7)));
+		Result result = select.execute();
+		assertEquals(150L, result.getSize().longValue());
+		assertEquals("p", ((String) ((Row) result.getNextElement()).getValue("name")).substring(0, 1));
+		select.end();
+	}
+
+	@Test
 	public void keepsTheCaseOfTheSql() throws Exception {
 		assertEquals("Ann", TestDatabase.value("select 'Ann' as name"));
 	}

@@ -80,10 +80,11 @@ public class Statement {
 	}
 
 	/**
-	 * True when both data accesses are set and their parameter lists are equal.
+	 * True when both data accesses are set, are not one and the same (its list may have changed
+	 * since) and their parameter lists are equal.
 	 */
 	protected boolean hasSameParameters(DataAccessImpl one, DataAccessImpl two) {
-		if (one == null || two == null) {
+		if (one == null || two == null || one == two) {
 			return false;
 		}
 		ArrayList paramsOne = one.getParametersList();
