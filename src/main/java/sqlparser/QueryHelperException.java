@@ -6,10 +6,9 @@ package sqlparser;
 public class QueryHelperException extends Exception
 {
   /**
-   * The serial version is taken from the class hash code, so it is computed at run time rather
-   * than written as a constant.
+   * The serial version is written as a constant, so another JVM reads the serialized form back.
    */
-  static final long serialVersionUID = QueryHelperException.class.hashCode();
+  static final long serialVersionUID = 1L;
 
   /**
    * @param message The exception message

@@ -9,9 +9,9 @@ import java.io.StreamTokenizer;
 public class QueryParserException extends IOException
 {
 	/**
-	 * The serial version is computed from the class hash code at run time.
+	 * The serial version is fixed, so another JVM reads the serialized form back.
 	 */
-	static final long serialVersionUID = QueryParserException.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	/**
 	 * @param message Exception message

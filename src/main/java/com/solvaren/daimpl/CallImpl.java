@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * @see Call
  */
 public class CallImpl extends DataAccessImpl implements Call {	
-  static final long serialVersionUID = CallImpl.class.hashCode();
+  static final long serialVersionUID = 1L;
   
 	protected String moduleName;
 	protected String method;

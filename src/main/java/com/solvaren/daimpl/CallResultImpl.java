@@ -8,7 +8,7 @@ import com.solvaren.da.CallResult;
   * @see CallResult
   */
 public class CallResultImpl extends ResultImpl implements CallResult {
-  static final long serialVersionUID = CallResultImpl.class.hashCode();
+  static final long serialVersionUID = 1L;
   /**
    * Counted from 1 among the call's result-set output parameters.
    */

@@ -19,7 +19,7 @@ import java.util.Hashtable;
  */
 public abstract class DataAccessImpl implements DataAccess, Serializable {
 
-	static final long serialVersionUID = DataAccessImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 	protected static final String DELIMITER = ".";
 	protected static final String DELIMITER_TRANSACTION = "$$$$$";
 	protected static final String QUERY_TRANSACTION_NAME = "-1";

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class DeleteImpl extends DataAccessImpl implements Delete {
 
-	static final long serialVersionUID = DeleteImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	public DeleteImpl() {
 	}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class FunctionImpl extends CallImpl implements Function {
 	
-	static final long serialVersionUID = FunctionImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	public FunctionImpl() {
 	}

@@ -17,7 +17,7 @@ public class InsertImpl
                 implements Insert
 {
 
-	static final long serialVersionUID = InsertImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 /**
  * Constructor

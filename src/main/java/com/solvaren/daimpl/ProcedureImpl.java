@@ -15,7 +15,7 @@ public class ProcedureImpl
 				implements  Procedure
 {
 
-	static final long serialVersionUID = ProcedureImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	protected boolean					isLobInsert;
 

@@ -9,7 +9,7 @@ public class QueryTransactionImpl extends TransactionImpl
 
 {
 
-	static final long serialVersionUID = QueryTransactionImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 public QueryTransactionImpl()
 							throws ApplicationException

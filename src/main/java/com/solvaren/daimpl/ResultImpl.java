@@ -20,7 +20,7 @@ public class ResultImpl
                 implements Result, Serializable
 {
 
-	static final long serialVersionUID = ResultImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	protected 			DataAccessImpl	da;
 	/**

@@ -14,7 +14,7 @@ public class	SelectImpl
 				implements 	Select
 {
 
-	static final long serialVersionUID = SelectImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	protected ResultImpl    			result;
 	protected String					sqlCount;

@@ -16,7 +16,7 @@ public class TransactionImpl
                 implements Transaction, Serializable
 {
 
-	static final long serialVersionUID = TransactionImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	protected int			connId;
 	protected boolean		broken;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * myClone returns another instance of this impl with the same settings.</p>
  */
 public class UpdateImpl extends DataAccessImpl implements Update {
-	static final long serialVersionUID = UpdateImpl.class.hashCode();
+	static final long serialVersionUID = 1L;
 
 	public UpdateImpl() {	}
 

@@ -9,7 +9,7 @@ public class ApplicationException extends Exception
   // Class Attributes //
   ////////////////////////////////////////////////////////////////////////////
 
-  static final long serialVersionUID = ApplicationException.class.hashCode();
+  static final long serialVersionUID = 1L;
 
   /**
    * These type values are reported by getErrorType: 1 is a plain error and 2 is a fatal database

@@ -9,10 +9,9 @@ import java.util.ArrayList;
 public class ComparisonCondition extends Condition
 {
 	/**
-	 * The serial version is derived from the class hash code, which can differ between runs, so
-	 * serialized forms need not match across JVMs.
+	 * The serial version is fixed, so serialized forms match across JVMs.
 	 */
-	static final long serialVersionUID = ComparisonCondition.class.hashCode();
+	static final long serialVersionUID = 1L;
     //------------------------------------------------------------------------------
     // Attributes
     //------------------------------------------------------------------------------

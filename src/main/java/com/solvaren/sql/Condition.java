@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class Condition
 {
-	static final long serialVersionUID = Condition.class.hashCode();
+	static final long serialVersionUID = 1L;
 	// ------------------------------------------------------------------------------
 	// Methods
 	// ------------------------------------------------------------------------------

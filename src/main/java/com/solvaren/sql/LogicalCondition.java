@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class LogicalCondition extends Condition
 {
-	static final long serialVersionUID = LogicalCondition.class.hashCode();
+	static final long serialVersionUID = 1L;
     //------------------------------------------------------------------------------
     // Attributes
     //------------------------------------------------------------------------------

@@ -14,10 +14,9 @@ import java.io.Serializable;
  */
 public class Field implements Serializable {
     /**
-     * The serial version comes from the class hash code, so serialized fields are only sure to
-     * match within the same runtime.
+     * The serial version is fixed, so serialized fields match across runtimes.
      */
-    static final long serialVersionUID = Field.class.hashCode();
+    static final long serialVersionUID = 1L;
     // ---------------------------------------------------------------------
     // Attributes
     // ---------------------------------------------------------------------

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * modifiee.
  */
 public class FieldValue implements Serializable {
-    static final long serialVersionUID = FieldValue.class.hashCode();
+    static final long serialVersionUID = 1L;
 
     private String name;
     private Object value;

@@ -10,7 +10,7 @@ import java.util.TreeMap;
  *
  */
 public class Row extends TransferObject {
-    static final long serialVersionUID = Row.class.hashCode();
+    static final long serialVersionUID = 1L;
     // ---------------------------------------------------------------------
     // Attributes
     // ---------------------------------------------------------------------

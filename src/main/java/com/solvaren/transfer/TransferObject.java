@@ -16,9 +16,9 @@ import java.util.Hashtable;
 public abstract class TransferObject implements Serializable{
 	
 	/**
-	 * The serial version comes from the class hash code, so it can vary between runs.
+	 * The serial version is fixed, so it is the same in every run.
 	 */
-	static final long serialVersionUID = TransferObject.class.hashCode();
+	static final long serialVersionUID = 1L;
 	
 	//---------------------------------------------------------------------
 	// Methods

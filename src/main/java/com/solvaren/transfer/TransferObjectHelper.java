@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 public class TransferObjectHelper implements Serializable
 {
-    static final long serialVersionUID = TransferObjectHelper.transferObjectHelperClass == null ? (TransferObjectHelper.transferObjectHelperClass = loadClass("com.solvaren.transfer.TransferObjectHelper")).hashCode() : TransferObjectHelper.transferObjectHelperClass.hashCode();
+    static final long serialVersionUID = 1L;
     //Value object which needs help.    
     protected TransferObject transferObject;
     
