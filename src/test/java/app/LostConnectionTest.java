@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.solvaren.da.DAFactory;
@@ -12,6 +13,7 @@ import com.solvaren.exception.ApplicationException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.Test;
 
@@ -32,6 +34,14 @@ public class LostConnectionTest {
 		} catch (ApplicationException e) {
 			assertEquals(101, e.getErrorNumber());
 		}
+	}
+
+	@Test
+	public void anSqlErrorOfAClosedConnectionIsFatalAndNoCauseIsNone() {
+		ApplicationException e = new ApplicationException(new SQLException("closed", "08003", 17008));
+		assertEquals(2, e.getErrorType());
+		assertTrue(e.getMessage().startsWith("Fatal DB Exception: SolvaRen-117008: connection closed\n"));
+		assertEquals(1001, new ApplicationException(1001, (Throwable) null).getErrorNumber());
 	}
 
 	/** Kills, from a connection of its own, every other session on the test database. */

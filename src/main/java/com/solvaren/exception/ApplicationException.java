@@ -441,14 +441,14 @@ public class ApplicationException extends Exception
         || (cause != null && isFatalDBException(cause)) )
     {
       prefix = "Fatal DB Exception: ";
-      // The vendor text is appended after a dash rather than replacing a message supplied by the
-      // caller.
-      if(message != null && !message.equals(""))
+      // The vendor text, where there is one, is appended after a dash rather than replacing a
+      // message supplied by the caller.
+      if(message != null && !message.equals("") && getErrorMessageFor(cause) != null)
       {
         message = new StringBuffer().append(message).append(" - ")
             .append(getErrorMessageFor(cause)).toString();
       }
-      else
+      else if(message == null || message.equals(""))
       {
         // For a cause that is not an SQLException, or an unlisted code, this leaves the message
         // null.
@@ -574,10 +574,12 @@ public class ApplicationException extends Exception
   {
     String message = null;
 
-    // Only SQLException causes produce text, and null or any other type yields null.
-    if (cause instanceof SQLException)
+    // The SQLException that isFatalDBException examines produces the text; null or any other
+    // type yields null.
+    Throwable sqlErr = cause == null || cause instanceof SQLException ? cause : cause.getCause();
+    if (sqlErr instanceof SQLException)
     {
-      message = getErrorMessageFor((SQLException) cause);
+      message = getErrorMessageFor((SQLException) sqlErr);
     }
 
     return message;
@@ -612,10 +614,9 @@ public class ApplicationException extends Exception
    */
   private static boolean isFatalDBException(Throwable cause)
   {
-    // Only the throwable wrapped inside the given one is examined, not the given throwable itself.
-    // So a bare SQLException counts as fatal only when it wraps another SQLException with a listed
-    // code. Passing null here throws a NullPointerException.
-    Throwable sqlErr = cause.getCause();
+    // A given SQLException is examined itself, any other throwable by the one it wraps (this
+    // exception by its SQL cause). Null is not fatal.
+    Throwable sqlErr = cause == null || cause instanceof SQLException ? cause : cause.getCause();
 
     // Assume the error is the default.
     int errorType = ApplicationException.ERROR;
