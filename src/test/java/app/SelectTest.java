@@ -117,6 +117,22 @@ public class SelectTest {
 	}
 
 	@Test
+	public void runsAgainAfterAFailedRun() throws Exception {
+		TestDatabase.run("drop table if exists later");
+		Select select = DAFactory.getSelect();
+		select.setSql("select a from later");
+		try {
+			select.execute();
+			fail("a table not made yet");
+		} catch (ApplicationException e) {
+			assertEquals(1003, e.getErrorNumber());
+		}
+		TestDatabase.run("create table later (a int)", "insert into later values (1)");
+		assertEquals(1L, select.execute().getSize().longValue());
+		select.end();
+	}
+
+	@Test
 	public void keepsTheCaseOfTheSql() throws Exception {
 		assertEquals("Ann", TestDatabase.value("select 'Ann' as name"));
 	}

@@ -51,11 +51,13 @@ public class TransactionTest {
 		insert(transaction, "dropped");
 		Select select = DAFactory.getSelect(transaction);
 		select.setSql("select * from no_such_table");
-		try {
-			select.execute();
-			fail("a select of a missing table");
-		} catch (ApplicationException e) {
-			assertEquals(1003, e.getErrorNumber());
+		for (int run = 1; run <= 2; run++) {
+			try {
+				select.execute();
+				fail("a select of a missing table");
+			} catch (ApplicationException e) {
+				assertEquals(1003, e.getErrorNumber());
+			}
 		}
 		transaction.rollback();
 		transaction.end();

@@ -97,11 +97,13 @@ public synchronized ResultImpl execute()
 	}
 	catch (ApplicationException e)
 	{
-	    // The query connection reserved here is released on failure so it is not lost; a
-	    // transaction passed in by the caller is left to the caller.
+	    // The query connection reserved here is released on failure so it is not lost, and the
+	    // ended query transaction is dropped so that a retry begins a new one; a transaction
+	    // passed in by the caller is left to the caller.
 	    if (qtrans != null)
 	    {
 	        qtrans.end();
+	        this.transaction = null;
 	    }
 	    throw e;
 	}

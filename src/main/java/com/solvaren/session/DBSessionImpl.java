@@ -289,8 +289,9 @@ public class DBSessionImpl implements DBSession, DBSessionHome
       {}
 
       // On failure the statement goes back to the pool before rethrowing, so the caller must not
-      // end it again.
+      // end it again; the data access no longer holds it, and a retry takes a statement anew.
       stmtPool.releaseStatement(id);
+      dataAccess.setStmtId(-1);
       throw ce;
     }
 
