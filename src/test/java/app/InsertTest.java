@@ -52,6 +52,26 @@ public class InsertTest {
 	}
 
 	@Test
+	public void anInsertRunAgainInsertsOnlyItsNewTransferObject() throws Exception {
+		Employee dan = new Employee("Dan", 3, 100);
+		Employee eve = new Employee();
+		eve.setValueModified("name", "Eve");
+		Transaction transaction = DAFactory.getTransaction();
+		transaction.begin();
+		Insert insert = DAFactory.getInsert(transaction);
+		insert.setTO(dan);
+		insert.execute();
+		insert.setTO(eve);
+		insert.execute();
+		insert.end();
+		transaction.commit();
+		transaction.end();
+
+		assertEquals(2L, ((Number) TestDatabase.value("select count(*) from employee where name in (?, ?)", "Dan", "Eve")).longValue());
+		assertEquals(eve.id, idOf("Eve"));
+	}
+
+	@Test
 	public void batchOfMoreThanTenThousandRowsGetsTheirOwnKeys() throws Exception {
 		ArrayList batch = new ArrayList();
 		for (int i = 0; i < 10005; i++) {

@@ -98,6 +98,33 @@ public class UpdateDeleteTest {
 		assertEquals(1L, ((Number) TestDatabase.value("select count(*) from employee where dept = ?", new Integer(7))).longValue());
 	}
 
+	@Test
+	public void anUpdateOrDeleteRunAgainBindsTheValuesOfThatRun() throws Exception {
+		ArrayList rows = insert(new Employee("Eve", 9, 100), new Employee("Fay", 9, 100));
+		Employee eve = (Employee) rows.get(0);
+		Transaction transaction = DAFactory.getTransaction();
+		transaction.begin();
+		Update update = DAFactory.getUpdate(transaction);
+		update.setTO(eve);
+		eve.setValueModified("salary", new Double(150));
+		assertEquals(1L, update.execute().longValue());
+		eve.setValueModified("name", "Eva");
+		assertEquals(1L, update.execute().longValue());
+		update.end();
+		transaction.commit();
+		assertEquals("Eva 150", TestDatabase.value("select concat(name, ' ', salary) from employee where id = ?", eve.id));
+
+		Delete delete = DAFactory.getDelete(transaction);
+		delete.setTO(eve);
+		assertEquals(1L, delete.execute().longValue());
+		eve.id = ((Employee) rows.get(1)).id;
+		assertEquals(1L, delete.execute().longValue());
+		delete.end();
+		transaction.commit();
+		transaction.end();
+		assertEquals(0L, ((Number) TestDatabase.value("select count(*) from employee where dept = ?", new Integer(9))).longValue());
+	}
+
 	private static ComparisonCondition condition(String field, int operator) {
 		return new ComparisonCondition(field, operator, null);
 	}

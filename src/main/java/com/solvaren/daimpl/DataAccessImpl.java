@@ -195,6 +195,19 @@ public abstract class DataAccessImpl implements DataAccess, Serializable {
 		this.transferObjects.add(aTransferObject);
 	}
 
+	/**
+	 * Sets sql built from the transfer objects. A statement held for other sql goes back to the
+	 * pool first, the transaction staying, so that the next execute prepares the new sql.
+	 */
+	protected void setBuiltSql(String newSql) throws ApplicationException {
+		if (stmtId != -1 && !newSql.equals(sql)) {
+			TransactionImpl heldTransaction = transaction;
+			end();
+			transaction = heldTransaction;
+		}
+		sql = newSql;
+	}
+
 	protected void setTOValuesUnmodified() {
 
 		if (this.transferObjects == null || transferObjects.size() == 0) return;

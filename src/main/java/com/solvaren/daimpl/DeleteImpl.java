@@ -31,8 +31,8 @@ public class DeleteImpl extends DataAccessImpl implements Delete {
 	}
 
 	/**
-	 * Builds the sql from the transfer object only when none was set, then appends the where
-	 * parameters. Repeated executes append another parameter set each time.
+	 * Builds the sql from the transfer object only when none was set, then sets the where
+	 * parameters. Repeated executes bind the where values of that moment.
 	 */
 	public synchronized Long execute() throws ApplicationException {
 
@@ -66,7 +66,7 @@ public class DeleteImpl extends DataAccessImpl implements Delete {
 	private void setParametersFromTOs() throws ApplicationException {
 
 		if (this.transferObjects == null || transferObjects.size() == 0) return;
-		super.addParameters(getWhereParams());
+		super.setParameters(getWhereParams());
 	}
 
 	/**

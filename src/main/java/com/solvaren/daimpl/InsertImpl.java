@@ -223,6 +223,8 @@ private void setParametersFromTOs()
 	    return;
 	}
 	names = t.getModifiedFieldNames();
+	// The rows of an earlier execution are dropped.
+	parametersList = null;
 	// Each TO gets one parameter row, in the column order of names, matching the "?" placeholders
 	// built in buildSQLString.
 	for (int i = 0; i < transferObjects.size(); i++)
@@ -327,7 +329,7 @@ private void buildSQLString()
 	{
 	    values 		= values.substring(0,values.length()-1);
 	}
-	sql = "insert into " + objectType + " (" +
-	      fields + ") values (" + values + ")";
+	setBuiltSql("insert into " + objectType + " (" +
+	      fields + ") values (" + values + ")");
 }
 }

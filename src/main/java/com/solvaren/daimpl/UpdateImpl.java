@@ -18,6 +18,8 @@ import java.util.ArrayList;
  */
 public class UpdateImpl extends DataAccessImpl implements Update {
 	static final long serialVersionUID = 1L;
+	/** The sql last built from the TO; sql set otherwise is kept as it is. */
+	private String builtSql;
 
 	public UpdateImpl() {	}
 
@@ -96,9 +98,9 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 	* Only the modified fields of the TransferObject are set.
 	*/
 	private void buildSQLString() throws ApplicationException {
-		// The SQL is built once and reused. Later executions rely on the modified fields coming
-		// back in the same order, because parameters are bound by position.
-		if (sql != null) return;
+		// SQL given by the caller is kept. SQL built here is built again at each execution from
+		// the modified fields of that moment, because parameters are bound by position.
+		if (sql != null && !sql.equals(builtSql)) return;
 
 		TransferObject to = (TransferObject)getTO();
 		// Nothing to build without a TO or without modified fields.
@@ -118,7 +120,8 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 		String where_string = getWhereString();
 		// With modified fields a and b and no where condition, this gives "update <entity> set a =
 		// ?,b = ? where  <id> = ?".
-		sql = "update " + objectType + " set " + usageBuff + where_string;
+		setBuiltSql("update " + objectType + " set " + usageBuff + where_string);
+		builtSql = sql;
 	}
 
 	private void setParametersFromTOs() throws ApplicationException {
@@ -137,9 +140,9 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 			parameters.add(value);
 		}
 		// Parameters must follow the placeholder order of the SQL: the SET values first, then the
-		// where values.
+		// where values. They replace those of an earlier execution.
 		parameters.addAll(getWhereParams());
-		super.addParameters(parameters);
+		super.setParameters(parameters);
 	}
 
 	/**
