@@ -270,7 +270,7 @@ public class QueryParser
 	}
 
 	/**
-	 * Returns an empty From when the from keyword is absent.
+	 * Returns an empty From when the from keyword is absent, and gives the token back.
 	 */
 	protected From parseFrom(StreamKeywordTokenizer tokenizer) throws IOException
 	{
@@ -284,6 +284,10 @@ public class QueryParser
 				this.parseFromSource(tokenizer, from);
 				tokenizer.nextToken();
 			}
+			tokenizer.pushBack();
+		}
+		else
+		{
 			tokenizer.pushBack();
 		}
 		return from;

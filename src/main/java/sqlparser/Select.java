@@ -2,6 +2,7 @@ package sqlparser;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 /**
  * Select statement
@@ -18,8 +19,8 @@ public class Select
 	protected String function = null;
 	/** List of selected fields. Each tuple of the HashMap contains the field name in 
         {@link FieldPath} type key and the optional alias in {@link String}
-        type value that may be null. */
-	protected HashMap fields = new HashMap();
+        type value that may be null. The fields keep the order they are selected in. */
+	protected HashMap fields = new LinkedHashMap();
 
 	/**
 	 * Return the first row to be returned. Unused if less than zero

@@ -15,6 +15,7 @@ import sqlparser.DefaultQueryVisitor;
 import sqlparser.FieldPath;
 import sqlparser.From;
 import sqlparser.OrderBy;
+import sqlparser.Query;
 import sqlparser.QueryParser;
 import sqlparser.QueryParserException;
 import sqlparser.Select;
@@ -72,6 +73,16 @@ public class QueryParserTest {
 		assertEquals("[e.name as n, salary as null]", recorder.selected.toString());
 		assertEquals(Arrays.asList("from employee e", "and", "and", "or", "e.dept = 1.0", "name like A%",
 			"not", "bonus in [1.0, 2.0]", "id = ?", "order by salary desc", "order by name asc"), recorder.visited);
+	}
+
+	@Test
+	public void keepsTheSelectedFieldsInOrderAndAWhereAfterThem() throws Exception {
+		QueryParser parser = new QueryParser();
+		parser.setQueryString("select f, e, d, c, b, a, name as x, name as y where id = ?");
+		Query query = parser.parse();
+
+		assertEquals("SELECT f, e, d, c, b, a, name AS x, name AS y", query.getSelect().toString());
+		assertEquals("WHERE id = ?", query.getWhere().toString());
 	}
 
 	@Test
