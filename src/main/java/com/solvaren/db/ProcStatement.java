@@ -195,9 +195,11 @@ public class ProcStatement extends Statement {
 				if (rs != null) {
 					resultSets.put(new Integer(idx), rs);
 				}
+				// getMoreResults is false for an update count too, and more results can follow it.
 				stillResultsToFetch =
 					myCallStmt.getMoreResults(
-						CallableStatement.KEEP_CURRENT_RESULT);
+						CallableStatement.KEEP_CURRENT_RESULT)
+					|| myCallStmt.getUpdateCount() != -1;
 				idx++;
 			}
 			this.mySqlAllResultsFetched = true;

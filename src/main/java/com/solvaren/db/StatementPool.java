@@ -231,8 +231,8 @@ public class StatementPool {
       // remove from cache pool
       if (listOldStmt.isEmpty())
         this.cachePool.remove(dataAccessName);
-      // The LRU map is keyed by last-access milliseconds. Removing by that key assumes no other
-      // cached statement shares the same millisecond.
+      // The LRU map is keyed by last-access milliseconds, which releaseStatement keeps apart for
+      // the cached statements.
       this.cachePoolSize--;
     }
     else {
@@ -333,6 +333,9 @@ public class StatementPool {
     }
 
     java.util.Date lastAccess = new java.util.Date();
+    // A release in a millisecond that keys another cached statement takes the next free one.
+    while (this.cachePoolLRU.containsKey(new Long(lastAccess.getTime())))
+      lastAccess = new java.util.Date(lastAccess.getTime() + 1);
     oldStmt.setLastAccess(lastAccess);
     // An appId of -1 detaches the cached data access from its application, so ping no longer
     // matches it.
@@ -353,8 +356,6 @@ public class StatementPool {
     }
     else
       arList.add(oldStmt);
-    // Two releases within the same millisecond share one key. The later put replaces the earlier
-    // statement in the LRU map, although both remain in cachePool.
     this.cachePoolLRU.put(new Long(lastAccess.getTime()), oldStmt);
     this.cachePoolSize++;
     if (this.debugMode) {
