@@ -125,6 +125,12 @@ public synchronized void setTOs(ArrayList tos)
 	{
 	    throw new ApplicationException(2000);
 	}
+	// No list leaves the insert without Transfer Objects.
+	if (tos == null)
+	{
+	    transferObjects = null;
+	    return;
+	}
 
 	// The table name and package both come from the first TO, so a batch is taken to hold one
 	// entity type.

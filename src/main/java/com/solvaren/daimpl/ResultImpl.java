@@ -89,8 +89,8 @@ public synchronized TransferObject getFirstElement()
 
 	to = null;
 	pos = position;
-	// With no executed statement this returns null and does not move the cursor.
-	if (da.isExecuted)		// result exists, not closed
+	// With no executed statement, or after close, this returns null and does not move the cursor.
+	if (da != null && da.isExecuted)		// result exists, not closed
 	{
 		// At position 0 nothing has been read yet, so reading the next element gives the first;
 		// position 1 is the first row.
@@ -500,9 +500,9 @@ public synchronized String toString()
 protected void check()
 			  throws ApplicationException
 {
-	// A statement id of -1 means the result was closed or never executed (error 2008). check()
-	// needs da to be non-null.
-	if (da.stmtId	== -1)
+	// A closed result (no data access) or a statement id of -1, the data access ended or never
+	// executed, gives error 2008.
+	if (da == null || da.stmtId	== -1)
 	{
 	    throw new ApplicationException(2008);
 	}

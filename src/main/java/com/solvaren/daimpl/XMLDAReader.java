@@ -315,7 +315,7 @@ public class XMLDAReader {
 
     /**
      * Returns a list of all package names for a given class, from its own package up to the top level package,
-     * or null if the class is in the default package
+     * or an empty list if the class is in the default package
      * @param Class
      * @returns ArrayList
      */
@@ -338,7 +338,7 @@ public class XMLDAReader {
             return packageNames;
         }
 
-        return null;
+        return packageNames;
     }
 
     /**

@@ -77,6 +77,10 @@ public class DataSource {
 			con.commit();
 			st.close();
 		} catch (SQLException se) {
+			// A connection opened here but not handed out is closed again.
+			if (con != null) {
+				try { con.close(); } catch (SQLException ce) { }
+			}
 			throw new ApplicationException(
 				1008,
 				se,

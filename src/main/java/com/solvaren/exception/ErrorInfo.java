@@ -110,7 +110,7 @@ public class ErrorInfo
      * Builds the single instance on first call. init runs before the instance is returned, so a
      * caller never sees tables that have not been created yet.
      */
-    private static ErrorInfo getInstance()
+    private static synchronized ErrorInfo getInstance()
     {
         if (theInstance == null)
         {

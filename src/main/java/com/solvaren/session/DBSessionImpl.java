@@ -699,7 +699,10 @@ public class DBSessionImpl implements DBSession, DBSessionHome
         // If the sleep is interrupted, the first reading, a problem, is kept and returned.
         Thread.sleep(RECONNECT_TIME);
         problem = stmtPool.hasNetworkProblems();
-      } catch (InterruptedException ex) {}
+      } catch (InterruptedException ex) {
+        // The caller's interrupt stays set.
+        Thread.currentThread().interrupt();
+      }
     }
     return problem;
   }

@@ -340,12 +340,11 @@ public class Row extends TransferObject {
     	if (oldValue==newValue){
     		return(false);
     	}
-    	// Null and the "" literal count as the same value. The test compares references, so only
-    	// interned empty strings match, not every empty String.
-    	if(oldValue==null && newValue==""){
+    	// Null and an empty string count as the same value.
+    	if(oldValue==null && "".equals(newValue)){
     		return(false);
     	}
-    	if(oldValue=="" && newValue==null){
+    	if("".equals(oldValue) && newValue==null){
     		return(false);
     	}
     	

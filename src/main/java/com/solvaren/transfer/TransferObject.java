@@ -445,10 +445,10 @@ public abstract class TransferObject implements Serializable{
 		if (oldValue==newValue){
 			return(false);
 		}
-		if(oldValue==null && newValue==""){
+		if(oldValue==null && "".equals(newValue)){
 			return(false);
 		}
-		if(oldValue=="" && newValue==null){
+		if("".equals(oldValue) && newValue==null){
 			return(false);
 		}
 		

@@ -66,9 +66,9 @@ public class FileUtil {
     {
         byte[] bytes = null;        
         
-        try
+        // The stream is closed also when reading it fails.
+        try (InputStream is = url.openStream())
         {
-            InputStream is = url.openStream();
             if (is != null)
             {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();  
@@ -77,7 +77,6 @@ public class FileUtil {
                 while ((size = is.read(newContent)) > 0)                
                    os.write(newContent,0,size);                 
                 bytes = os.toByteArray();
-                is.close();
             }       
         }
         catch (IOException e)

@@ -1,6 +1,7 @@
 package com.solvaren.util;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Class that contains some conversion methods which let do not clutter main classs.
@@ -38,7 +39,7 @@ public class StringUtil {
     {
         if (oneLongString != null && !oneLongString.trim().equals("")) 
         {
-            String[] elements = oneLongString.split(String.valueOf(separator));
+            String[] elements = oneLongString.split(Pattern.quote(String.valueOf(separator)));
             ArrayList elementsArrayList = new ArrayList();
             
             for (int i=0; i < elements.length; i++) 
