@@ -324,6 +324,7 @@ public synchronized void setReadLobsFull( boolean readLobsFull )
 public synchronized Long getSize()
                    throws ApplicationException
 {
+	check();
 	return da.getSize();
 }
 
