@@ -34,7 +34,7 @@ public class SerializationTest {
 		Transaction transaction = DAFactory.getTransaction();
 		Update update = DAFactory.getUpdate(transaction);
 		update.setTO(ann);
-		ArrayList objects = TestDatabase.list(ann, select, update, new ApplicationException(2002, "$1"));
+		ArrayList objects = TestDatabase.list(ann, select, update, new ApplicationException(2002));
 		QueryParser parser = new QueryParser();
 		parser.setQueryString("select from employee");
 		try {
