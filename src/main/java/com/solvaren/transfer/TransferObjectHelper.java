@@ -15,8 +15,6 @@ public class TransferObjectHelper implements Serializable
     //Value object which needs help.    
     protected TransferObject transferObject;
     
-    static Class transferObjectHelperClass;
-    
     /**
      * Constructor.
      * @param transferObject The TransferObject object which the constructed object will help.
@@ -92,18 +90,6 @@ public class TransferObjectHelper implements Serializable
             throw new ApplicationException(3003,"\"" + name + "\"");
         }
         return field.isBlob();
-    }
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
