@@ -82,14 +82,6 @@ public class XMLDAReader {
     private DocumentBuilderFactory documentBuilderFactory;
     private DocumentBuilder documentBuilder;
 
-    // The following data access implementation classes are used dynamically for caching and instantiating.
-    static Class insertImplClass;
-    static Class updateImplClass;
-    static Class deleteImplClass;
-    static Class selectImplClass;
-    static Class procedureImplClass;
-    static Class functionImplClass;
-
     /**
      * Returns a single instance of this class
      */
@@ -421,21 +413,19 @@ public class XMLDAReader {
             Document document = documentBuilder.parse(is, ".");
 
             // Read all elements of each data access type
-            NodeList nodeList = document.getElementsByTagName(INSERT_TAG);
-            NodeList nodeList1 = document.getElementsByTagName(UPDATE_TAG);
-            NodeList nodeList2 = document.getElementsByTagName(DELETE_TAG);
-            NodeList nodeList3 = document.getElementsByTagName(SELECT_TAG);
-            NodeList nodeList4 = document.getElementsByTagName(PROCEDURE_TAG);
-            NodeList nodeList5 = document.getElementsByTagName(FUNCTION_TAG);
+            NodeList insertNodes = document.getElementsByTagName(INSERT_TAG);
+            NodeList updateNodes = document.getElementsByTagName(UPDATE_TAG);
+            NodeList deleteNodes = document.getElementsByTagName(DELETE_TAG);
+            NodeList selectNodes = document.getElementsByTagName(SELECT_TAG);
+            NodeList procedureNodes = document.getElementsByTagName(PROCEDURE_TAG);
+            NodeList functionNodes = document.getElementsByTagName(FUNCTION_TAG);
 
-            // Each implementation class is loaded on first use and kept in a static field, so
-            // later files reuse it.
-            addXMLNodesToCache(insertImplClass == null ? (insertImplClass = loadClassByName("com.solvaren.daimpl.InsertImpl")) : insertImplClass, nodeList, daFile);
-            addXMLNodesToCache(updateImplClass == null ? (updateImplClass = loadClassByName("com.solvaren.daimpl.UpdateImpl")) : updateImplClass, nodeList1, daFile);
-            addXMLNodesToCache(deleteImplClass == null ? (deleteImplClass = loadClassByName("com.solvaren.daimpl.DeleteImpl")) : deleteImplClass, nodeList2, daFile);
-            addXMLNodesToCache(selectImplClass == null ? (selectImplClass = loadClassByName("com.solvaren.daimpl.SelectImpl")) : selectImplClass, nodeList3, daFile);
-            addXMLNodesToCache(procedureImplClass == null ? (procedureImplClass = loadClassByName("com.solvaren.daimpl.ProcedureImpl")) : procedureImplClass, nodeList4, daFile);
-            addXMLNodesToCache(functionImplClass == null ? (functionImplClass = loadClassByName("com.solvaren.daimpl.FunctionImpl")) : functionImplClass, nodeList5, daFile);
+            addXMLNodesToCache(InsertImpl.class, insertNodes, daFile);
+            addXMLNodesToCache(UpdateImpl.class, updateNodes, daFile);
+            addXMLNodesToCache(DeleteImpl.class, deleteNodes, daFile);
+            addXMLNodesToCache(SelectImpl.class, selectNodes, daFile);
+            addXMLNodesToCache(ProcedureImpl.class, procedureNodes, daFile);
+            addXMLNodesToCache(FunctionImpl.class, functionNodes, daFile);
 
         } catch (SAXException e) {
             throw new ApplicationException(2010, e, daFile.toString());
@@ -463,59 +453,59 @@ public class XMLDAReader {
                 // Instantiation failures surface as ApplicationException.
                 DataAccessImpl da = (DataAccessImpl)daClass.newInstance();
                 for (int i=0; i < cnt; i++) {
-                    Node Child = daSettings.item(i);
-                    if (Child.getNodeType() == Node.ELEMENT_NODE) {
-                        if (Child.getNodeName().equals(PACKAGE_TAG)) {
+                    Node child = daSettings.item(i);
+                    if (child.getNodeType() == Node.ELEMENT_NODE) {
+                        if (child.getNodeName().equals(PACKAGE_TAG)) {
                             // Each value tag is expected to hold text. Its first child's value is
                             // taken and trimmed, so surrounding whitespace and line breaks in the
                             // XML are ignored.
-                            da.setPackageName(Child.getFirstChild().getNodeValue().trim());
+                            da.setPackageName(child.getFirstChild().getNodeValue().trim());
                         }
-                        else if (Child.getNodeName().equals(OBJECT_TAG)) {
-                            da.setObjectType(Child.getFirstChild().getNodeValue().trim());
+                        else if (child.getNodeName().equals(OBJECT_TAG)) {
+                            da.setObjectType(child.getFirstChild().getNodeValue().trim());
                         }
-                        else if (Child.getNodeName().equals(NAME_TAG)) {
-                            da.setName(Child.getFirstChild().getNodeValue().trim());
+                        else if (child.getNodeName().equals(NAME_TAG)) {
+                            da.setName(child.getFirstChild().getNodeValue().trim());
                         }
-                        else if (Child.getNodeName().equals(SQL_TAG)) {
-                            da.setSql(Child.getFirstChild().getNodeValue().trim());
+                        else if (child.getNodeName().equals(SQL_TAG)) {
+                            da.setSql(child.getFirstChild().getNodeValue().trim());
                         }
-                        else if (daClass == (selectImplClass == null ? (selectImplClass = loadClassByName("com.solvaren.daimpl.SelectImpl")) : selectImplClass)) {
-                            if (Child.getNodeName().equals(SQL_COUNT_TAG)) {
-                                Child = Child.getFirstChild();
-                                ((SelectImpl)da).setSqlCount(Child.getNodeValue().trim());
+                        else if (daClass == SelectImpl.class) {
+                            if (child.getNodeName().equals(SQL_COUNT_TAG)) {
+                                child = child.getFirstChild();
+                                ((SelectImpl)da).setSqlCount(child.getNodeValue().trim());
                             }
-                            else if (Child.getNodeName().equals(CACHE_TAG)) {
-                                NodeList CacheDetails = Child.getChildNodes();
-                                int tcnt = CacheDetails.getLength();
+                            else if (child.getNodeName().equals(CACHE_TAG)) {
+                                NodeList cacheDetails = child.getChildNodes();
+                                int tcnt = cacheDetails.getLength();
                                 for (int j=0; j < tcnt; j++) {
-                                    Child = CacheDetails.item(j);
-                                    if (Child.getNodeType() == Node.ELEMENT_NODE) {
-                                        if (Child.getNodeName().equals(TABLE_NAMES_TAG)) {
-                                            Child = Child.getFirstChild();
-                                            ((SelectImpl)da).setCacheTableNames(StringUtil.toArrayList(Child.getNodeValue().trim(), ','));
+                                    child = cacheDetails.item(j);
+                                    if (child.getNodeType() == Node.ELEMENT_NODE) {
+                                        if (child.getNodeName().equals(TABLE_NAMES_TAG)) {
+                                            child = child.getFirstChild();
+                                            ((SelectImpl)da).setCacheTableNames(StringUtil.toArrayList(child.getNodeValue().trim(), ','));
                                         }
                                     }
                                 }
                             }
                         }
-                        else if (daClass == (procedureImplClass == null ? (procedureImplClass = loadClassByName("com.solvaren.daimpl.ProcedureImpl")) : procedureImplClass) || 
-                                 daClass == (functionImplClass == null ? (functionImplClass = loadClassByName("com.solvaren.daimpl.FunctionImpl")) : functionImplClass)) {
+                        else if (daClass == ProcedureImpl.class || 
+                                 daClass == FunctionImpl.class) {
                             // Procedure and function types share this branch, so both are treated
                             // as CallImpl for module name and output parameters.
                             CallImpl callImpl = (CallImpl)da;
-                            if (Child.getNodeName().equals(MODULE_NAME_TAG)) {
-                                callImpl.setModuleName(Child.getFirstChild().getNodeValue().trim());
+                            if (child.getNodeName().equals(MODULE_NAME_TAG)) {
+                                callImpl.setModuleName(child.getFirstChild().getNodeValue().trim());
                             }
-                            else if (Child.getNodeName().equals(OUTPUT_PARAMS_TAG)) {
-                                NodeList params = Child.getChildNodes();
+                            else if (child.getNodeName().equals(OUTPUT_PARAMS_TAG)) {
+                                NodeList params = child.getChildNodes();
                                 int tcnt = params.getLength();
                                 ArrayList outputParamTypes = new ArrayList();
                                 for (int j=0; j < tcnt; j++) {
-                                    Child = params.item(j);
-                                    if (Child.getNodeType() == Node.ELEMENT_NODE && 
-                                        Child.getNodeName().equals(PARAM_TAG)) {
-                                        String sqlTypeString = Child.getFirstChild().getNodeValue().trim();
+                                    child = params.item(j);
+                                    if (child.getNodeType() == Node.ELEMENT_NODE && 
+                                        child.getNodeName().equals(PARAM_TAG)) {
+                                        String sqlTypeString = child.getFirstChild().getNodeValue().trim();
                                         // Check whether the given SQL type is supported
                                         if (DBTypes.getSQLTypeBySQLTypeString(sqlTypeString) == null) {
                                             throw new ApplicationException(2011, daFile.toString()+"("+sqlTypeString+")");
@@ -527,16 +517,16 @@ public class XMLDAReader {
                                     }
                                 }
                             }
-                            else if (daClass == (procedureImplClass == null ? (procedureImplClass = loadClassByName("com.solvaren.daimpl.ProcedureImpl")) : procedureImplClass)) {
-                                if (Child.getNodeName().equals(PROCEDURE_NAME_TAG)) {
-                                    Child = Child.getFirstChild();
-                                    ((ProcedureImpl)da).setProcedureName(Child.getNodeValue().trim());
+                            else if (daClass == ProcedureImpl.class) {
+                                if (child.getNodeName().equals(PROCEDURE_NAME_TAG)) {
+                                    child = child.getFirstChild();
+                                    ((ProcedureImpl)da).setProcedureName(child.getNodeValue().trim());
                                 }
                             }
-                            else if (daClass == (functionImplClass == null ? (functionImplClass = loadClassByName("com.solvaren.daimpl.FunctionImpl")) : functionImplClass)) {
-                                if (Child.getNodeName().equals(FUNCTION_NAME_TAG)) {
-                                    Child = Child.getFirstChild();
-                                    ((FunctionImpl)da).setFunctionName(Child.getNodeValue().trim());
+                            else if (daClass == FunctionImpl.class) {
+                                if (child.getNodeName().equals(FUNCTION_NAME_TAG)) {
+                                    child = child.getFirstChild();
+                                    ((FunctionImpl)da).setFunctionName(child.getNodeValue().trim());
                                 }
                             }
                         }
@@ -567,8 +557,8 @@ public class XMLDAReader {
                 da.setPackageName(packageName);
                 // A later definition with the same key replaces the earlier one in the cache. Put
                 // returns the replaced entry, which triggers the message.
-                DataAccessImpl dai = (DataAccessImpl)cachedDAs.put(key, da);
-                if (dai != null) {
+                DataAccessImpl replaced = (DataAccessImpl)cachedDAs.put(key, da);
+                if (replaced != null) {
                     // Already in cache so print a message
                     System.out.println("Error by reading: " + daFile.toString() + ": Double entry: \"" + da.toString() + "\" is already defined, so that this one is used");
                 }
@@ -699,17 +689,6 @@ public class XMLDAReader {
             public void skippedEntity(String name) throws SAXException { }
         };
         return handler;
-    }
-
-    static Class loadClassByName(String className) {
-        try { 
-            return Class.forName(className); 
-        }
-        catch (ClassNotFoundException e) {
-            // A missing implementation class is raised as an Error, since nothing in this class
-            // can continue without it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
