@@ -61,13 +61,13 @@ public interface DataAccessObject {
 	/**
 	 * Executes a Procedure over the Database
 	 */
-	Procedure executeProcedure(String daflowFile, String daflowName, String module_name, String proc_name, ArrayList vec1, ArrayList vec2)
+	Procedure executeProcedure(String daflowFile, String daflowName, String module_name, String proc_name, ArrayList parameters, ArrayList outputParamTypes)
 			throws ApplicationException;
 
 	/**
 	 * Executes a Function over the Database
 	 */
-	Function executeFunction(String daflowFile, String daflowName, String module_name, String proc_name, ArrayList vec1, String return_type)
+	Function executeFunction(String daflowFile, String daflowName, String module_name, String proc_name, ArrayList parameters, String return_type)
 			throws ApplicationException;
 
 }

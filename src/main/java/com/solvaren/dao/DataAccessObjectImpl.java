@@ -30,7 +30,7 @@ abstract public class DataAccessObjectImpl implements DataAccessObject {
 	/**
 	 * Derived from the hash of the class object, so the value can differ between runs of the JVM.
 	 */
-	static final long serialVersionUID = (DataAccessObjectImpl.dataAccessObjectImplClass == null ? (DataAccessObjectImpl.dataAccessObjectImplClass = loadClass("com.solvaren.dao.DataAccessObjectImpl")) : DataAccessObjectImpl.dataAccessObjectImplClass).hashCode();
+	static final long serialVersionUID = DataAccessObjectImpl.class.hashCode();
 	protected DAReader daReader;
 	protected TransactionImpl transaction;
 
@@ -358,8 +358,8 @@ abstract public class DataAccessObjectImpl implements DataAccessObject {
 		String usecase,
 		String module_name,
 		String proc_name,
-		ArrayList vec1,
-		ArrayList vec2)
+		ArrayList parameters,
+		ArrayList outputParamTypes)
 		throws ApplicationException {
 		// Same pattern as find: fall back to an ad hoc procedure, then override only the non-null
 		// arguments.
@@ -376,11 +376,11 @@ abstract public class DataAccessObjectImpl implements DataAccessObject {
 		if (proc_name != null) {
 			p.setProcedureName(proc_name);
 		}
-		if (vec1 != null) {
-			p.setParameters(vec1);
+		if (parameters != null) {
+			p.setParameters(parameters);
 		}
-		if (vec2 != null) {
-			p.setOutputParamTypes(vec2);
+		if (outputParamTypes != null) {
+			p.setOutputParamTypes(outputParamTypes);
 		}
 
 		// The procedure object is returned so callers can read its output parameters after
@@ -398,7 +398,7 @@ abstract public class DataAccessObjectImpl implements DataAccessObject {
 		String usecase,
 		String module_name,
 		String proc_name,
-		ArrayList vec1,
+		ArrayList parameters,
 		String return_type)
 		throws ApplicationException {
 		FunctionImpl p = daReader.getFunction(daflowfilename, usecase);
@@ -414,8 +414,8 @@ abstract public class DataAccessObjectImpl implements DataAccessObject {
 		if (proc_name != null) {
 			p.setFunctionName(proc_name);
 		}
-		if (vec1 != null) {
-			p.setParameters(vec1);
+		if (parameters != null) {
+			p.setParameters(parameters);
 		}
 		if (return_type != null) {
 			p.setOutputParamType(return_type);
@@ -424,18 +424,6 @@ abstract public class DataAccessObjectImpl implements DataAccessObject {
 		p.execute();
 
 		return p;
-	}
-
-	static Class dataAccessObjectImplClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing own class is a packaging error, so it is turned into an Error instead of a
-			// checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
