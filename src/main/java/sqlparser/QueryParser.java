@@ -126,7 +126,7 @@ public class QueryParser
 	protected Select parseSelect(StreamKeywordTokenizer tokenizer) throws IOException
 	{
 		Select select = new Select();
-		if (tokenizer.nextToken() == -101 && QueryParser.SELECT.equals(tokenizer.sval))
+		if (tokenizer.nextToken() == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.SELECT.equals(tokenizer.sval))
 		{
 			// An optional limit comes directly after the select keyword, before any function or
 			// field.
@@ -134,14 +134,14 @@ public class QueryParser
 			tokenizer.nextToken();
 			// Only the count test checks the token type, because && binds tighter than ||. A plain
 			// word spelled like min, max, avg or sum would also match here.
-			if (tokenizer.ttype == -101 && QueryParser.COUNT.equals(tokenizer.sval) || QueryParser.MIN.equals(tokenizer.sval) || QueryParser.MAX.equals(tokenizer.sval) || QueryParser.AVG.equals(tokenizer.sval) || QueryParser.SUM.equals(tokenizer.sval))
+			if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.COUNT.equals(tokenizer.sval) || QueryParser.MIN.equals(tokenizer.sval) || QueryParser.MAX.equals(tokenizer.sval) || QueryParser.AVG.equals(tokenizer.sval) || QueryParser.SUM.equals(tokenizer.sval))
 			{
 				select.setFunction(tokenizer.sval);
 				tokenizer.nextToken();
 				if (tokenizer.ttype == '(')
 				{
 					tokenizer.nextToken();
-					if (tokenizer.ttype == -101 && QueryParser.DISTINCT.equals(tokenizer.sval))
+					if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.DISTINCT.equals(tokenizer.sval))
 					{
 						select.setDistinct(true);
 						tokenizer.nextToken();
@@ -166,7 +166,7 @@ public class QueryParser
 			}
 			else
 			{
-				if (tokenizer.ttype == -101 && QueryParser.DISTINCT.equals(tokenizer.sval))
+				if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.DISTINCT.equals(tokenizer.sval))
 				{
 					select.setDistinct(true);
 					tokenizer.nextToken();
@@ -203,7 +203,7 @@ public class QueryParser
 		String alias = null;
 		String name = null;
 		tokenizer.nextToken();
-		if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == -102)
+		if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == StreamKeywordTokenizer.TT_VARIABLE)
 		{
 			name = tokenizer.sval;
 		}
@@ -212,7 +212,7 @@ public class QueryParser
 			throw QueryParserException.create("Wait for field", tokenizer);
 		}
 		tokenizer.nextToken();
-		if (tokenizer.ttype == -101 && QueryParser.AS.equals(tokenizer.sval))
+		if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.AS.equals(tokenizer.sval))
 		{
 			tokenizer.nextToken();
 			if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD)
@@ -243,7 +243,7 @@ public class QueryParser
 	protected Select parseSelectLimit(StreamKeywordTokenizer tokenizer, Select select) throws IOException
 	{
 		tokenizer.nextToken();
-		if (tokenizer.ttype == -101 && QueryParser.LIMIT.equals(tokenizer.sval))
+		if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.LIMIT.equals(tokenizer.sval))
 		{
 			if (tokenizer.nextToken() == StreamKeywordTokenizer.TT_NUMBER)
 			{
@@ -275,7 +275,7 @@ public class QueryParser
 	protected From parseFrom(StreamKeywordTokenizer tokenizer) throws IOException
 	{
 		From from = new From();
-		if (tokenizer.nextToken() == -101 && QueryParser.FROM.equals(tokenizer.sval))
+		if (tokenizer.nextToken() == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.FROM.equals(tokenizer.sval))
 		{
 			this.parseFromSource(tokenizer, from);
 			tokenizer.nextToken();
@@ -298,7 +298,7 @@ public class QueryParser
 		String name = null;
 		String alias = null;
 		tokenizer.nextToken();
-		if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == -102)
+		if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == StreamKeywordTokenizer.TT_VARIABLE)
 		{
 			name = tokenizer.sval;
 		}
@@ -307,7 +307,7 @@ public class QueryParser
 			throw QueryParserException.create("Wait for field", tokenizer);
 		}
 		tokenizer.nextToken();
-		if (tokenizer.ttype == -101 && QueryParser.AS.equals(tokenizer.sval))
+		if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.AS.equals(tokenizer.sval))
 		{
 			tokenizer.nextToken();
 			if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD)
@@ -337,7 +337,7 @@ public class QueryParser
 	protected Where parseWhere(StreamKeywordTokenizer tokenizer) throws IOException
 	{
 		Where where = null;
-		if (tokenizer.nextToken() == -101 && QueryParser.WHERE.equals(tokenizer.sval))
+		if (tokenizer.nextToken() == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.WHERE.equals(tokenizer.sval))
 		{
 			where = new Where();
 			where.setConstraint(this.parseWhereOr(tokenizer));
@@ -359,7 +359,7 @@ public class QueryParser
 		Constraint pivot = null;
 		Constraint right = null;
 		left = this.parseWhereAnd(tokenizer);
-		while (tokenizer.nextToken() == -101 && QueryParser.OR.equals(tokenizer.sval))
+		while (tokenizer.nextToken() == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.OR.equals(tokenizer.sval))
 		{
 			right = this.parseWhereAnd(tokenizer);
 			pivot = new Constraint();
@@ -379,7 +379,7 @@ public class QueryParser
 		Constraint constraint = null;
 		Constraint right = null;
 		left = this.parseWhereNot(tokenizer);
-		while (tokenizer.nextToken() == -101 && QueryParser.AND.equals(tokenizer.sval))
+		while (tokenizer.nextToken() == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.AND.equals(tokenizer.sval))
 		{
 			right = this.parseWhereNot(tokenizer);
 			constraint = new Constraint();
@@ -398,7 +398,7 @@ public class QueryParser
 	protected Constraint parseWhereNot(StreamKeywordTokenizer tokenizer) throws IOException
 	{
 		Constraint constraint = null;
-		if (tokenizer.nextToken() == -101 && QueryParser.NOT.equals(tokenizer.sval))
+		if (tokenizer.nextToken() == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.NOT.equals(tokenizer.sval))
 		{
 			constraint = this.parseWhereConstraint(tokenizer);
 			Constraint where = new Constraint();
@@ -495,14 +495,14 @@ public class QueryParser
 				return operator;
 			}
 		}
-		else if (tokenizer.ttype == -101)
+		else if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD)
 		{
 			if (QueryParser.NOT.equals(tokenizer.sval))
 			{
 				operator = "not ";
 				tokenizer.nextToken();
 			}
-			if (tokenizer.ttype == -101)
+			if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD)
 			{
 				if (QueryParser.LIKE.equals(tokenizer.sval))
 				{
@@ -526,7 +526,7 @@ public class QueryParser
 	protected Object parseWhereValue(StreamKeywordTokenizer tokenizer) throws IOException
 	{
 		tokenizer.nextToken();
-		if (tokenizer.ttype == -102 || tokenizer.ttype == StreamKeywordTokenizer.TT_WORD)
+		if (tokenizer.ttype == StreamKeywordTokenizer.TT_VARIABLE || tokenizer.ttype == StreamKeywordTokenizer.TT_WORD)
 		{
 			return new FieldPath(tokenizer.sval);
 		}
@@ -543,22 +543,22 @@ public class QueryParser
 		{
 			return tokenizer.sval;
 		}
-		else if (tokenizer.ttype == -101 && QueryParser.TRUE.equals(tokenizer.sval))
+		else if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.TRUE.equals(tokenizer.sval))
 		{
 			return Boolean.TRUE;
 		}
-		else if (tokenizer.ttype == -101 && QueryParser.FALSE.equals(tokenizer.sval))
+		else if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.FALSE.equals(tokenizer.sval))
 		{
 			return Boolean.FALSE;
 		}
-		else if (tokenizer.ttype == -101 && QueryParser.NULL.equals(tokenizer.sval))
+		else if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.NULL.equals(tokenizer.sval))
 		{
 			return null;
 		}
 		else if (tokenizer.ttype == '(')
 		{
 			tokenizer.nextToken();
-			if (tokenizer.ttype == -101 && QueryParser.SELECT.equals(tokenizer.sval))
+			if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.SELECT.equals(tokenizer.sval))
 			{
 				tokenizer.pushBack();
 				throw QueryParserException.create("sub select in not allready supported", tokenizer);
@@ -595,14 +595,14 @@ public class QueryParser
 	protected OrderBy parseOrderBy(StreamKeywordTokenizer tokenizer) throws IOException
 	{
 		OrderBy orderBy = null;
-		if (tokenizer.nextToken() == -101 && QueryParser.ORDER.equals(tokenizer.sval))
+		if (tokenizer.nextToken() == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.ORDER.equals(tokenizer.sval))
 		{
 			tokenizer.nextToken();
-			if (tokenizer.ttype == -101 && QueryParser.BY.equals(tokenizer.sval))
+			if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD && QueryParser.BY.equals(tokenizer.sval))
 			{
 				orderBy = new OrderBy();
 				tokenizer.nextToken();
-				if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == -102)
+				if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == StreamKeywordTokenizer.TT_VARIABLE)
 				{
 					// The ascending or descending flag is read before the next token is fetched,
 					// so it must directly follow its field.
@@ -611,7 +611,7 @@ public class QueryParser
 					while (tokenizer.ttype == ',')
 					{
 						tokenizer.nextToken();
-						if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == -102)
+						if (tokenizer.ttype == StreamKeywordTokenizer.TT_WORD || tokenizer.ttype == StreamKeywordTokenizer.TT_VARIABLE)
 						{
 							orderBy.addField(new FieldPath(tokenizer.sval), this.parseOrderByAscDesc(tokenizer));
 						}
@@ -646,7 +646,7 @@ public class QueryParser
 	{
 		boolean asc = true;
 		tokenizer.nextToken();
-		if (tokenizer.ttype == -101 
+		if (tokenizer.ttype == StreamKeywordTokenizer.TT_KEYWORD 
 			&& (QueryParser.ASC.equals(tokenizer.sval) || QueryParser.DESC.equals(tokenizer.sval)))
 		{
 			asc = QueryParser.ASC.equals(tokenizer.sval);
