@@ -41,43 +41,43 @@ public class DefaultQueryVisitorUnsupportedOperation implements QueryVisitor, Qu
     public void visitWhere(Where where){
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereEqual(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereEqual(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereNotEqual(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereNotEqual(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereGreater(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereGreater(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereSmaller(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereSmaller(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereGreaterOrEqual(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereGreaterOrEqual(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereSmallerOrEqual(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereSmallerOrEqual(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereLike(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereLike(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereNotLike(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereNotLike(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereIn(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereIn(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereNotIn(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereNotIn(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereAnd(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereAnd(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereOr(Constraint constraint, Object object1, Object object2) {
+    public void visitWhereOr(Constraint constraint, Object leftOperand, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
-    public void visitWhereNot(Constraint constraint, Object object1) {
+    public void visitWhereNot(Constraint constraint, Object rightOperand) {
         throw new UnsupportedOperationException("Not implemented");
     }
     public void visitOrderBy(OrderBy orderBy) {
