@@ -35,10 +35,10 @@ public class CallImpl extends DataAccessImpl implements Call {
    * once execute returns.
    */
   public Object execute() throws ApplicationException {
-    Object retObj = super.doExecute();
+    Object returnValue = super.doExecute();
     
 		outputParams = HomeFactory.getDBSession().getOutputParams(this);
-		return retObj;
+		return returnValue;
   }
   
 	/**
@@ -46,7 +46,7 @@ public class CallImpl extends DataAccessImpl implements Call {
 	*/
 	public boolean outputParamsContainsResults() {
 		// False when no output types are set or none is a result-set type.
-		boolean bRet = false;
+		boolean containsResults = false;
 		ArrayList outParamTypes = getOutputParamTypes();
 		if (outParamTypes == null) {
 			return false;
@@ -54,11 +54,11 @@ public class CallImpl extends DataAccessImpl implements Call {
 		for (int i = 0; i < outParamTypes.size(); i++) {
 			String s = (String)outParamTypes.get(i);
 			if (DBTypes.isCallResult(s)) {
-				bRet = true;
+				containsResults = true;
 				break;
 			}
 		}
-		return bRet;
+		return containsResults;
 	}
 
 	/**
@@ -74,12 +74,12 @@ public class CallImpl extends DataAccessImpl implements Call {
 			return idx;
 		}
 		// A call without input parameters counts 0 of them.
-		int impParamCount = getParameters() == null ? 0 : getParameters().size();
+		int inputParamCount = getParameters() == null ? 0 : getParameters().size();
 		for (int i = 0; i < outParamTypes.size(); i++) {
 			String s = (String)outParamTypes.get(i);
 			if (DBTypes.isCallResult(s)) {
 				if (++resultsetCounter == cursorPosition) {
-					idx = impParamCount + i + 1;
+					idx = inputParamCount + i + 1;
 					break;
 				}
 			}

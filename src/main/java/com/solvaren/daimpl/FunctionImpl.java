@@ -51,13 +51,13 @@ public class FunctionImpl extends CallImpl implements Function {
 
 	private void buildSqlString() {
 		if(this.sql == null) {
-			int nparams1 = 0;
+			int inputParamCount = 0;
 			if(this.getParameters() != null) {
-				nparams1 = this.getParameters().size();
+				inputParamCount = this.getParameters().size();
 			}
-			int nparams2 = 0;
+			int outputParamCount = 0;
 			if(this.outputParamTypes != null) {
-				nparams2 = this.outputParamTypes.size();
+				outputParamCount = this.outputParamTypes.size();
 			}
 			String strParams = "{? = call " + this.moduleName + "." + this.method +"(";
 			if(this.moduleName == null) {
@@ -66,7 +66,7 @@ public class FunctionImpl extends CallImpl implements Function {
 			
 			// One placeholder is taken by the return value "? =". Example: 2 inputs plus 1 output
 			// type gives 2 inside the parentheses, so the result is "{? = call m.f(?,?)}".
-			int allParams = nparams1 + nparams2 - 1;
+			int allParams = inputParamCount + outputParamCount - 1;
 			if(allParams > 0) {
 				for(int i = 1; i <= allParams; i++) {
 					strParams += "?,";
@@ -124,9 +124,9 @@ public class FunctionImpl extends CallImpl implements Function {
 	 * Replaces all output types with this single type.
 	 */
 	public void setOutputParamType(String newStrOutputParamType) {
-		ArrayList tmplst = new ArrayList();
-		tmplst.add(newStrOutputParamType);
-		this.outputParamTypes = tmplst;
+		ArrayList outputParamTypes = new ArrayList();
+		outputParamTypes.add(newStrOutputParamType);
+		this.outputParamTypes = outputParamTypes;
 	}
 
 	public synchronized Object getFunctionResult() {

@@ -112,10 +112,10 @@ public synchronized Object execute()
  * Return CallResult.
  * @return CallResultImpl.
  */
-public synchronized CallResult getResult(int connId)
+public synchronized CallResult getResult(int rsPosition)
 										throws ApplicationException
 {
-	return HomeFactory.getDBSession().getResult(this, connId);
+	return HomeFactory.getDBSession().getResult(this, rsPosition);
 }
 
 /**

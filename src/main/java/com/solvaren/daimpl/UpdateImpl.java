@@ -65,13 +65,13 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 		setTOsDBFields(); 
 		buildSQLString();
 		setParametersFromTOs();
-		Long rC = (Long) super.doExecute();
+		Long rowCount = (Long) super.doExecute();
 
 		// Once values are marked unmodified, the next execute returns null until a field changes
 		// again.
 		setTOValuesUnmodified();
 
-		return rC;
+		return rowCount;
 	}
 
 	public synchronized void setTO(TransferObject to) throws ApplicationException {

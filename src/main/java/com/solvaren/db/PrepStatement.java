@@ -509,7 +509,7 @@ public class PrepStatement extends Statement {
 	}
 	
 	private Date getLastModificationDateForThisSelect() throws ApplicationException{		
-		Date roundUp = null;
+		Date lastModification = null;
 		ArrayList names = ((SelectImpl)this.da).getCacheTableNames();
 		if (names == null)
 			return null;
@@ -535,10 +535,10 @@ public class PrepStatement extends Statement {
         sel.setSql(sql);
         ResultImpl result = sel.execute();
         Row row = (Row)result.getNextElement(); 
-        roundUp = (Date)row.getValue("last_modification");
+        lastModification = (Date)row.getValue("last_modification");
         
         sel.end();	    
-		return roundUp;
+		return lastModification;
 	}
 	
 	private ArrayList findTableNamesInSQLString(String sql)

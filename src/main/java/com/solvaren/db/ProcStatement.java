@@ -290,20 +290,20 @@ public class ProcStatement extends Statement {
 				// Output parameters that are call results are skipped here; they are read through
 				// getResult instead.
 				if (!DBTypes.isCallResult(sqlTypeAsString)) {
-					Object allreadyGot =
+					Object outputValue =
 						super.sql2JavaType(
 							type,
 							myStmt.getObject(startPos + i),
 							callDa.isReadLobsFull());
-					calculatedParams.add(allreadyGot);
+					calculatedParams.add(outputValue);
 				}
 			}
 			return calculatedParams;
 
 		} catch (SQLException exc) {
 			String name = callDa.getFullName();
-			String outTypes2 = name + "(" + outTypes.toString() + ")";
-			throw new ApplicationException(1013, exc, outTypes2);
+			String typesText = name + "(" + outTypes.toString() + ")";
+			throw new ApplicationException(1013, exc, typesText);
 		}
 	}
 

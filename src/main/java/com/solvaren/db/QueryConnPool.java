@@ -31,9 +31,9 @@ public class QueryConnPool {
 		this.connPool = new ConnPool(name, dataSource);
 	}
 	
-	public QueryConnPool(DataSource dataSource, int minConnections, int maxConnections, int connectionsPerStmt) {
+	public QueryConnPool(DataSource dataSource, int minConnections, int maxConnections, int maxOpenConnections) {
 		this.name = dataSource.name + ".query";
-		this.connPool = new ConnPool(name, dataSource, minConnections, maxConnections, connectionsPerStmt);		
+		this.connPool = new ConnPool(name, dataSource, minConnections, maxConnections, maxOpenConnections);		
 	}
 
 

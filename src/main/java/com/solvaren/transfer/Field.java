@@ -248,12 +248,10 @@ public class Field implements Serializable {
      * Affecte la visibilité de l'information aux yeux de l'utilisateur (cas des
      * champs liés à l'application).
      *
-     * @param isvisible vrai si l'information doit etre cachée
+     * @param hidden vrai si l'information doit etre cachée
      */
-    public void setHidden(boolean isvisible) {
-        // A true value hides the field; the parameter name reads the other way but the value is
-        // stored as given.
-        this.hidden = isvisible;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     /**
