@@ -66,10 +66,8 @@ public class DAFactory {
    */
   public static synchronized Transaction getTransaction() {
     // Every call returns a new transaction; the factory instance itself is shared.
-    Transaction transaction = null;
     setMyself();
-    transaction = getMyself().newTransaction();
-    return transaction;
+    return getMyself().newTransaction();
   }
 
   /**
@@ -81,12 +79,10 @@ public class DAFactory {
    * @return  an insert data access object
    */
   public static synchronized Insert getInsert(Transaction transaction) {
-    Insert insert = null;
     setMyself();
     // The transaction is cast to TransactionImpl, so only transactions created by this factory are
     // accepted.
-    insert = getMyself().newInsert(transaction);
-    return insert;
+    return getMyself().newInsert(transaction);
   }
 
   /**
@@ -107,11 +103,10 @@ public class DAFactory {
     )
     throws ApplicationException
   {
-    InsertImpl insert = null;
     setMyself();
     // A new reader per call; the XML file is located relative to startClass.
     DAReader daReader = new DAReader(startClass);
-    insert = daReader.getInsert(moduleName, methodName);
+    InsertImpl insert = daReader.getInsert(moduleName, methodName);
     // The transaction is attached after reading, so the same XML definition can serve any
     // transaction. A transaction not created by this factory fails the cast.
     insert.setTransaction((TransactionImpl)transaction);
@@ -127,10 +122,8 @@ public class DAFactory {
    * @return  an update data access object
    */
   public static synchronized Update getUpdate(Transaction transaction) {
-    Update update = null;
     setMyself();
-    update = getMyself().newUpdate(transaction);
-    return update;
+    return getMyself().newUpdate(transaction);
   }
 
   /**
@@ -151,11 +144,10 @@ public class DAFactory {
     )
     throws ApplicationException
   {
-    UpdateImpl update = null;
     setMyself();
     // Same order as getInsert: read the definition, then bind the caller's transaction.
     DAReader daReader = new DAReader(startClass);
-    update = daReader.getUpdate(moduleName, methodName);
+    UpdateImpl update = daReader.getUpdate(moduleName, methodName);
     update.setTransaction((TransactionImpl)transaction);
     return update;
   }
@@ -169,10 +161,8 @@ public class DAFactory {
    * @return  a delete data access object
    */
   public static synchronized Delete getDelete(Transaction transaction) {
-    Delete delete = null;
     setMyself();
-    delete = getMyself().newDelete(transaction);
-    return delete;
+    return getMyself().newDelete(transaction);
   }
 
   /**
@@ -193,11 +183,10 @@ public class DAFactory {
     )
     throws ApplicationException
   {
-    DeleteImpl delete = null;
     setMyself();
     // Same order as getInsert: read the definition, then bind the caller's transaction.
     DAReader daReader = new DAReader(startClass);
-    delete = daReader.getDelete(moduleName, methodName);
+    DeleteImpl delete = daReader.getDelete(moduleName, methodName);
     delete.setTransaction((TransactionImpl)transaction);
     return delete;
   }
@@ -209,10 +198,8 @@ public class DAFactory {
    */
   public static synchronized Select getSelect() {
     // A select without a transaction; it runs outside any commit or rollback scope.
-    Select select = null;
     setMyself();
-    select = getMyself().newSelect();
-    return select;
+    return getMyself().newSelect();
   }
 
   /**
@@ -221,10 +208,8 @@ public class DAFactory {
    * @return  a select data access object
    */
   public static synchronized Select getSelect(Transaction transaction) {
-    Select select = null;
     setMyself();
-    select = getMyself().newSelect(transaction);
-    return select;
+    return getMyself().newSelect(transaction);
   }
 
   /**
@@ -244,11 +229,9 @@ public class DAFactory {
     throws ApplicationException
   {
     // XML selects get no transaction; use getSelect(Transaction) to read inside one.
-    Select select = null;
     setMyself();
     DAReader daReader = new DAReader(startClass);
-    select = daReader.getSelect(moduleName, methodName);
-    return select;
+    return daReader.getSelect(moduleName, methodName);
   }
 
   /**
@@ -260,10 +243,8 @@ public class DAFactory {
    * @return  a procedure data access object
    */
   public static synchronized Procedure getProcedure(Transaction transaction) {
-    Procedure procedure = null;
     setMyself();
-    procedure = getMyself().newProcedure(transaction);
-    return procedure;
+    return getMyself().newProcedure(transaction);
   }
 
   /**
@@ -284,11 +265,10 @@ public class DAFactory {
     )
     throws ApplicationException
   {
-    ProcedureImpl procedure = null;
     setMyself();
     DAReader daReader = new DAReader(startClass);
     // Same order as getInsert: read the definition, then bind the caller's transaction.
-    procedure = daReader.getProcedure(moduleName, methodName);
+    ProcedureImpl procedure = daReader.getProcedure(moduleName, methodName);
     procedure.setTransaction((TransactionImpl)transaction);
     return procedure;
   }
@@ -302,10 +282,8 @@ public class DAFactory {
    * @return  a function data access object
    */
   public static synchronized Function getFunction(Transaction transaction) {
-    Function function = null;
     setMyself();
-    function = getMyself().newFunction(transaction);
-    return function;
+    return getMyself().newFunction(transaction);
   }
 
   /**
@@ -326,11 +304,10 @@ public class DAFactory {
     )
     throws ApplicationException
   {
-    FunctionImpl function = null;
     setMyself();
     DAReader daReader = new DAReader(startClass);
     // Same order as getInsert: read the definition, then bind the caller's transaction.
-    function = daReader.getFunction(moduleName, methodName);
+    FunctionImpl function = daReader.getFunction(moduleName, methodName);
     function.setTransaction((TransactionImpl)transaction);
     return function;
   }

@@ -54,7 +54,7 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 	 * @return the result of the execution, or null if the TO has no modified fields.
 	 */
 	public synchronized Long execute() throws ApplicationException {
-		TransferObject to = (TransferObject) getTO();
+		TransferObject to = getTO();
 		if (to != null) {
 			if (!to.hasModifiedFields()) {
 				// No statement is executed when there is nothing to set.
@@ -102,7 +102,7 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 		// the modified fields of that moment, because parameters are bound by position.
 		if (sql != null && !sql.equals(builtSql)) return;
 
-		TransferObject to = (TransferObject)getTO();
+		TransferObject to = getTO();
 		// Nothing to build without a TO or without modified fields.
 		if (to == null) return;
 		if (!to.hasModifiedFields()) return;
@@ -125,7 +125,7 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 	}
 
 	private void setParametersFromTOs() throws ApplicationException {
-		TransferObject to = (TransferObject) getTO();
+		TransferObject to = getTO();
 		if (to == null) return;
 
 		if (!to.hasModifiedFields()) return;
@@ -150,7 +150,7 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 	 * Without a where condition, the identifier field's value is used.
 	 */
 	private ArrayList getWhereParams() throws ApplicationException {
-		TransferObject to = (TransferObject)getTO();
+		TransferObject to = getTO();
 		LogicalCondition logical = to.getWhereCondition();
 		ArrayList fields = new ArrayList();
 		if (logical != null) {
@@ -180,7 +180,7 @@ public class UpdateImpl extends DataAccessImpl implements Update {
 	 * or, without one, from the identifier field.
 	 */
 	private String getWhereString() {
-		TransferObject to = (TransferObject)getTO();
+		TransferObject to = getTO();
 		LogicalCondition logical = to.getWhereCondition();
 		String whereString = "";
 		if (logical != null) {

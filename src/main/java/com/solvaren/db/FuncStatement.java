@@ -291,7 +291,7 @@ public synchronized ArrayList getOutputParams() throws ApplicationException {
 			DBTypes.getSQLTypeBySQLTypeString(outputParamTypeStringFirst);
 		// Index 1 is read with the unadjusted return type, unlike registration, which maps date
 		// types to TIMESTAMP.
-		object = (Object) cStmt.getObject(1);
+		object = cStmt.getObject(1);
 		isReadLobsFull = callDaImpl.isReadLobsFull();
 		outputParams.add(super.sql2JavaType(outputParamTypeFirst, object,
 														isReadLobsFull));
@@ -304,7 +304,7 @@ public synchronized ArrayList getOutputParams() throws ApplicationException {
 			// this list and later entries shift forward.
 			if (!DBTypes.isCallResult(outputParamTypeString)) {
 				index = j + 1 + parameterSize;
-				parameterObject = (Object) cStmt.getObject(index);
+				parameterObject = cStmt.getObject(index);
 				outputParams.add(super.sql2JavaType(outputParamType,
 									parameterObject, isReadLobsFull));
 			}

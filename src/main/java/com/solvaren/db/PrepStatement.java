@@ -284,7 +284,7 @@ public class PrepStatement extends Statement {
 			SelectImpl mySelCnt = new SelectImpl();
 			if (params != null)
 				mySelCnt.setParameters(params);
-			mySelCnt.setSql(new String(selectCount));
+			mySelCnt.setSql(selectCount);
 			ResultImpl myResult = mySelCnt.execute();
 			Row row = (Row) myResult.getNextElement();
 
@@ -548,7 +548,7 @@ public class PrepStatement extends Statement {
 		}
 		
 		ArrayList names = new ArrayList();
-		String sqlQuery = new String(sql.toLowerCase());
+		String sqlQuery = sql.toLowerCase();
 			
 		QueryParser parser = new QueryParser();
 		parser.setQueryString(sqlQuery);

@@ -312,7 +312,6 @@ public class ProcStatement extends Statement {
 		int pos,
 		boolean readLobsFull)
 		throws ApplicationException {
-		StringBuffer outStr = null;
 		ResultSet rs = this.getResultSet(pos);
 		return super.getValue(field, rs, readLobsFull);
 	}

@@ -84,7 +84,7 @@ public class QueryConnPool {
 	    // underlying pool.
 	    Integer numbOfRefs = getStatementCountFor(connId);
 		if (numbOfRefs == null) {
-			throw new ApplicationException(1016, (new StringBuffer()).append("").append(connId).toString());				
+			throw new ApplicationException(1016, "" + connId);				
 		}
 				
 		// The last user returns the connection to the underlying pool and drops it from the table,
