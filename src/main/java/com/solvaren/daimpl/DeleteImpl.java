@@ -75,39 +75,39 @@ public class DeleteImpl extends DataAccessImpl implements Delete {
 	 */
 	private ArrayList getWhereParams() throws ApplicationException {
 
-		TransferObject abTO = getTO();
-		LogicalCondition cond = abTO.getWhereCondition();
+		TransferObject to = getTO();
+		LogicalCondition cond = to.getWhereCondition();
 
 		ArrayList fieldNames = new ArrayList();
 		if (cond != null) {
 			fieldNames = cond.getFieldNames();
 		}
 
-		ArrayList al = new ArrayList();
+		ArrayList params = new ArrayList();
 		// Like getWhereString: the identifier value only without a condition.
 		if (cond != null) {
 			for (int i = 0; i < fieldNames.size(); i++) {
-				Object objParam = abTO.getValue((String) fieldNames.get(i));
-				al.add(objParam);
+				Object objParam = to.getValue((String) fieldNames.get(i));
+				params.add(objParam);
 			}
-		} else if (abTO.hasIdField()) {
-			Object objParam = abTO.getValue(TransferObject.getIdentifierFieldName());
-			al.add(objParam);
+		} else if (to.hasIdField()) {
+			Object objParam = to.getValue(TransferObject.getIdentifierFieldName());
+			params.add(objParam);
 		}
-		return al;
+		return params;
 	}
 
 	private String getWhereString() throws ApplicationException {
 
-		TransferObject abTO = getTO();
-		if(abTO == null) return "";
+		TransferObject to = getTO();
+		if(to == null) return "";
 
-		LogicalCondition cond = abTO.getWhereCondition();
+		LogicalCondition cond = to.getWhereCondition();
 
 		String where = "";
 		if (cond != null) {
 			where = " where " + cond.toString();
-		} else if (abTO.hasIdField()) {
+		} else if (to.hasIdField()) {
 			where = " where ";
 			String key = TransferObject.getIdentifierFieldName();
 			where += " " + key + " = " + "?";

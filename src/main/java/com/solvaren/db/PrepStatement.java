@@ -526,8 +526,8 @@ public class PrepStatement extends Statement {
 		}
 		// The 7 removes the trailing " union " that follows the last subquery.
 		int endIndex = sqlTmp.length() - 7;
-		String u = sqlTmp.substring(0, endIndex);
-	    sql = sql + u + ")";
+		String subSelects = sqlTmp.substring(0, endIndex);
+	    sql = sql + subSelects + ")";
 	    
 		SelectImpl sel = new SelectImpl();
 		String selName = "lastModificationDateForThisSelect";

@@ -414,11 +414,11 @@ public class StatementPool {
   public synchronized void ping(long appId) {
     Enumeration e = usePool.elements();
     while (e.hasMoreElements()) {
-      Statement ph = (Statement) e.nextElement();
-      // This lookup reads ph.da directly, so every statement in usePool must already have its data
-      // access set.
-      if (appId == ((ph.da).getAppId())) {
-        ph.setLastAccess(new Date());
+      Statement statement = (Statement) e.nextElement();
+      // This lookup reads statement.da directly, so every statement in usePool must already have
+      // its data access set.
+      if (appId == ((statement.da).getAppId())) {
+        statement.setLastAccess(new Date());
       }
     }
   }
@@ -566,15 +566,15 @@ public class StatementPool {
       this.lastCleanup = new Date(millis);
       Enumeration e = usePool.elements();
       while (e.hasMoreElements()) {
-        Statement ps = (Statement) e.nextElement();
+        Statement statement = (Statement) e.nextElement();
         // Statements idle longer than pingInterval are released. The default is 1000*60*15 =
         // 900,000 ms, or fifteen minutes, and ping() keeps a statement alive by refreshing its
         // last access.
-        if (millis - ps.getLastAccess().getTime() > this.pingInterval) {
+        if (millis - statement.getLastAccess().getTime() > this.pingInterval) {
           try {
             // releaseStatement removes entries from usePool while this enumeration of it is still
             // running.
-            releaseStatement(ps.id);
+            releaseStatement(statement.id);
           }
           catch(ApplicationException e1){
             e1.printStackTrace();

@@ -80,14 +80,14 @@ public class HomeFactory
   /**
    * Sets the client for server application runs on appserver.
    *
-   * @param cat             the client application
+   * @param clientApplication       the client application
    * @throws ApplicationException if SolvaRen not started
    **/
-  public static synchronized void setClientApplication(ClientApplicationThread cat)
+  public static synchronized void setClientApplication(ClientApplicationThread clientApplication)
     throws ApplicationException
   {
     // set the application id of a client application to the client-session.
-    HomeFactory.getDBSession().setAppId(cat.getAppId());
+    HomeFactory.getDBSession().setAppId(clientApplication.getAppId());
   }
 
   /**

@@ -105,8 +105,8 @@ public class Row extends TransferObject {
     public synchronized boolean hasModifiedFields(){
     	// A null list only occurs when the value map is null, so both null and empty mean
     	// unchanged.
-    	ArrayList mds=getModifiedFieldNames();
-    	if (mds!=null && mds.size()>0){
+    	ArrayList modifiedNames=getModifiedFieldNames();
+    	if (modifiedNames!=null && modifiedNames.size()>0){
 			return(true);
     	}else{
     		return(false);
@@ -119,20 +119,20 @@ public class Row extends TransferObject {
      * @return
      */
     public synchronized ArrayList getModifiedFieldNames(){
-    	ArrayList mds=null;
+    	ArrayList modifiedNames=null;
     	if (values!=null){
-			mds=new ArrayList();
+			modifiedNames=new ArrayList();
 			Iterator iter=values.values().iterator();
 			while(iter.hasNext()){
 				FieldValue fv=(FieldValue)iter.next();
 				if (fv.isModified()){
 					// The name is returned as first given, not lowered, and the order follows the
 					// Hashtable, not field position.
-					mds.add(fv.getName());
+					modifiedNames.add(fv.getName());
 				}
 			}
     	}
-    	return(mds);
+    	return(modifiedNames);
     }
 
     /**

@@ -103,8 +103,8 @@ public abstract class TransferObject implements Serializable{
 	    	java.lang.reflect.Field[] fields=getClass().getFields();
 	    	for (int i=0;i<fields.length;i++){
 				java.lang.reflect.Field field=fields[i];
-				String fieldNamePrivate=field.getName();
-				if (fieldName.toLowerCase().equals(fieldNamePrivate.toLowerCase())){
+				String publicFieldName=field.getName();
+				if (fieldName.toLowerCase().equals(publicFieldName.toLowerCase())){
 					o=field.get(this);
 					return(o);
 				}
@@ -325,13 +325,13 @@ public abstract class TransferObject implements Serializable{
 	 * @return vrai si le champs a été modifié
 	 */
 	public boolean isModified(String fieldName){
-		boolean isModf=false;
+		boolean modified=false;
 		// Names are stored lowered by setModified, so the lookup lowers too.
 		if ( modifiedFieldNames!=null &&
 				modifiedFieldNames.contains(fieldName.toLowerCase()) ){
-			isModf=true;
+			modified=true;
 		}
-		return(isModf);
+		return(modified);
 	}
 
 	//---------------------------------------------------------------------
@@ -405,8 +405,8 @@ public abstract class TransferObject implements Serializable{
 	    	java.lang.reflect.Field[] fields=getClass().getFields();
 	    	for (int i=0;i<fields.length;i++){
 				java.lang.reflect.Field field=fields[i];
-				String fieldNamePrivate=field.getName();
-				if (fieldName.toLowerCase().equals(fieldNamePrivate.toLowerCase())){
+				String publicFieldName=field.getName();
+				if (fieldName.toLowerCase().equals(publicFieldName.toLowerCase())){
 					// An unchanged value is neither written nor marked modified. The method still
 					// returns, so no "not found" error is thrown.
 					if(isReallyModified(field.get(this), value)){
