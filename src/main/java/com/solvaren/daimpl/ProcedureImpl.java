@@ -25,7 +25,7 @@ public class ProcedureImpl
 public ProcedureImpl()
 {
 	super();
-	// This flag is only ever set to false in the code shown here.
+	// This flag is only ever set to false.
 	isLobInsert				= false;
 }
 
