@@ -575,7 +575,7 @@ public class ApplicationException extends Exception
 
     // The SQLException that isFatalDBException examines produces the text; null or any other
     // type yields null.
-    Throwable sqlErr = cause == null || cause instanceof SQLException ? cause : cause.getCause();
+    Throwable sqlErr = getExaminedErrorFor(cause);
     if (sqlErr instanceof SQLException)
     {
       message = getErrorMessageFor((SQLException) sqlErr);
@@ -606,6 +606,15 @@ public class ApplicationException extends Exception
   }
 
   /**
+   * The throwable whose SQL error code counts: a given SQLException itself, any other throwable
+   * the one it wraps (this exception its SQL cause), null for null.
+   */
+  private static Throwable getExaminedErrorFor(Throwable cause)
+  {
+    return cause == null || cause instanceof SQLException ? cause : cause.getCause();
+  }
+
+  /**
    * Identifies if the type of exception is DB related.
    *
    * @param cause The Error object that was raised by the program.
@@ -613,9 +622,8 @@ public class ApplicationException extends Exception
    */
   private static boolean isFatalDBException(Throwable cause)
   {
-    // A given SQLException is examined itself, any other throwable by the one it wraps (this
-    // exception by its SQL cause). Null is not fatal.
-    Throwable sqlErr = cause == null || cause instanceof SQLException ? cause : cause.getCause();
+    // Null is not fatal.
+    Throwable sqlErr = getExaminedErrorFor(cause);
 
     // Assume the error is the default.
     int errorType = ApplicationException.ERROR;
